@@ -1,0 +1,86 @@
+package cat.gencat.mobi.platgescat.beaches.detail.characteristics;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import cat.gencat.mobi.platgescat.R;
+import cat.gencat.mobi.platgescat.beaches.BeachesContract;
+import cat.gencat.mobi.platgescat.model.StringProvider;
+import cat.gencat.mobi.platgescat.model.dao.classes.BeachesDescriptions;
+import cat.gencat.mobi.platgescat.model.dao.classes.EnviromentalCharacteristics;
+import cat.gencat.mobi.platgescat.model.dao.classes.LabelsValues;
+import cat.gencat.mobi.platgescat.model.dao.classes.OtherCharacteristics;
+import cat.gencat.mobi.platgescat.model.dao.classes.PhysicalCharacteristics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads the four characteristic lists off the main thread and hands them to the view on the main
+ * thread.
+ */
+public class CharacteristicsPresenter{
+    private final BeachesContract.LabelValuesView mView;
+    private final BeachesDescriptions mBeachDescription;
+    private final PhysicalCharacteristics mPhysical;
+    private final EnviromentalCharacteristics mEnviromental;
+    private final OtherCharacteristics mOther;
+    private final long mBeachId;
+
+    public CharacteristicsPresenter(BeachesContract.LabelValuesView view, long beachId){
+        mView = view;
+        mBeachId = beachId;
+        mBeachDescription = BeachesDescriptions.getInstance();
+        mPhysical = PhysicalCharacteristics.getInstance();
+        mEnviromental = EnviromentalCharacteristics.getInstance();
+        mOther = OtherCharacteristics.getInstance();
+    }
+
+    /**
+     * Each call starts its own thread, so two quick calls can both reach displayData. The
+     * description uses _id, and the three characteristic lists use mBeachId.
+     */
+    public synchronized  void getData(final long _id){
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                bindDataToView(
+                        mBeachDescription.getDescriptionFor(_id),
+                        mPhysical.getAll(mBeachId),
+                        mEnviromental.getAll(mBeachId),
+                        mOther.getAll(mBeachId));
+            }
+        }).start();
+    }
+
+    /**
+     * Expects exactly four lists in this order: description, physical, environmental, other. With
+     * fewer, _data[3] throws ArrayIndexOutOfBoundsException.
+     */
+    public void bindDataToView(List<LabelsValues.LabelValue>... _data){
+        final List<String> prepareParent = new ArrayList<>();
+        prepareParent.add(StringProvider.get(R.string.general_characteristics));
+        prepareParent.add(StringProvider.get(R.string.physical_characteristics));
+        prepareParent.add(StringProvider.get(R.string.enviromental_characteristics));
+        prepareParent.add(StringProvider.get(R.string.other_characteristics));
+        // A HashMap has no order, so prepareParent alone sets the group order. If two titles
+        // resolve to the same string, the later put replaces the earlier list.
+        final Map<String,List<LabelsValues.LabelValue>> prepareChilds = new HashMap<>();
+        prepareChilds.put(prepareParent.get(0),_data[0]);
+        prepareChilds.put(prepareParent.get(1),_data[1]);
+        prepareChilds.put(prepareParent.get(2),_data[2]);
+        prepareChilds.put(prepareParent.get(3),_data[3]);
+
+        // Posts to the main looper because displayData touches views and runs on this worker
+        // thread otherwise.
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                mView.displayData(prepareParent,prepareChilds);
+            }
+        });
+    }
+}

@@ -1,0 +1,16 @@
+package cat.gencat.mobi.platgescat.splash;
+
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * Calls the presenter makes on the splash screen. mills is a delay in milliseconds.
+ */
+public interface SplashContract {
+    interface View {
+        void displaySecondSplash(BitmapDrawable image,long mills);
+        void launchMainActivity();
+        void displayNetworkUnavailableDialog();
+        void displayHelpScreen();
+        void displayLegalScreen();
+    }
+}
