@@ -108,7 +108,7 @@ public class BeachesFragment extends BaseFragment implements BeachesContract.Mun
             public void onClick(View v) {
                 mAlphabeticalFab.hide();
                 mNearestFab.show();
-                mPresenter.sortByNearest(mLocation);
+                mPresenter.sortAlphabetically();
             }
         });
 
@@ -117,7 +117,7 @@ public class BeachesFragment extends BaseFragment implements BeachesContract.Mun
             public void onClick(View v) {
                 mNearestFab.hide();
                 mAlphabeticalFab.show();
-                mPresenter.sortByOrder();
+                mPresenter.sortByNearest(mLocation);
             }
         });
 

@@ -21,6 +21,8 @@ public class MainPresenter implements Menu.MenuUpdateListener, FavoriteBeaches.F
         // Main data is requested even before the view is stored.
         RestFactory.getInstance().requestMainData();
         mView = view;
+        Menu.getInstance().setListener(this);
+        FavoriteBeaches.getInstance().setListener(this);
     }
 
     public void requestMenu() {

@@ -37,9 +37,7 @@ public class LocalSearchPresenter extends SearchPresenter {
         // after something has already been written.
         builder.append(appendAndIfNeeded(builder)).append(getRadioParams());
         builder.append(appendAndIfNeeded(builder)).append(formatSearchParams());
-        // Every space becomes '+', including spaces in the user's text and around AND, so the
-        // receiver must read '+' as a space.
-        return builder.toString().replace(" ", "+");
+        return builder.toString();
     }
 
     @NonNull

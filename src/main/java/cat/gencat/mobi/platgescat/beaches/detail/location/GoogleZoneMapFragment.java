@@ -3,6 +3,7 @@ package cat.gencat.mobi.platgescat.beaches.detail.location;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Bundle;
@@ -165,8 +166,8 @@ public class GoogleZoneMapFragment extends MapFragment implements MapContract.Zo
         List<MarkerOptions> markers = new ArrayList<>();
         for(MapBeachesServices.MapBeachService service:services){
             //Generate Marker
-            String path = getIcon(service.icon);
-            MarkerOptions mark = createMarker(path,service);
+            Bitmap icon = getIcon(service.icon);
+            MarkerOptions mark = createMarker(icon,service);
             markers.add(mark);
         }
         addMarkers(markers);

@@ -412,7 +412,7 @@ public class Beaches extends DaoClass {
     private String distanceOrder(Location location) {
         String orderBy = "_id";
         if (location != null) {
-            orderBy = "((" + location.getLatitude() + " - " + _LAT + ")*(" + location.getLatitude() + " - " + _LAT + ") * " + Math.cos(location.getLatitude()) * Math.cos(location.getLatitude()) + ") + " +
+            orderBy = "((" + location.getLatitude() + " - " + _LAT + ")*(" + location.getLatitude() + " - " + _LAT + ") * " + Math.cos(Math.toRadians(location.getLatitude())) * Math.cos(Math.toRadians(location.getLatitude())) + ") + " +
                     "((" + location.getLongitude() + " - " + _LNG + ")*(" + location.getLongitude() + " - " + _LNG + "))";
         }
 

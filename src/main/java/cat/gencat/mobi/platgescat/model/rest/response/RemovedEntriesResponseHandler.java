@@ -18,7 +18,7 @@ public class RemovedEntriesResponseHandler extends LogEntriesResponseHandler {
 		super.saveData(response);
 		
 		if (tableIs(TRANSLATIONS_TABLE)) {
-			Translations.getInstance().deleteRowsWithIds(getAffectedIds(response));
+			Translations.getInstance().deleteRowsWithIds("(" + getAffectedIds(response) + ")");
 		}
 		
 	}

@@ -1,0 +1,42 @@
+// Stand-in for play-services-location's FusedLocationProviderClient (the real one only talks to
+// the Google Play services app): fixes come from Android's own LocationManager, GPS provider.
+package com.google.android.gms.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.Collections;
+
+public class FusedLocationProviderClient {
+
+    private final Context mContext;
+
+    FusedLocationProviderClient(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Registers on the GPS provider at the request's interval, on the given looper (null: the
+     * calling thread's); each fix reaches the callback as a LocationResult. Like the real one,
+     * throws SecurityException without a location permission.
+     */
+    public Task<Void> requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Client must have ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION permission"
+                    + " to perform any location operations.");
+        }
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f,
+                location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location))), looper);
+        return Tasks.forResult(null);
+    }
+}

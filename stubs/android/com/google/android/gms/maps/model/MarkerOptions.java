@@ -1,0 +1,52 @@
+// Stand-in for play-services-maps' MarkerOptions (the real package can't run here); draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    private LatLng mPosition;
+    private BitmapDescriptor mIcon;
+    private float mAnchorU = 0.5f;
+    private float mAnchorV = 1.0f;
+    private String mTitle;
+
+    public MarkerOptions position(LatLng position) {
+        mPosition = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        mIcon = icon;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        mAnchorU = u;
+        mAnchorV = v;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        mTitle = title;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return mIcon;
+    }
+
+    public float getAnchorU() {
+        return mAnchorU;
+    }
+
+    public float getAnchorV() {
+        return mAnchorV;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+}
