@@ -1,0 +1,74 @@
+package cat.gencat.mobi.platgescat.model.rest;
+
+import cat.gencat.mobi.platgescat.AppTestCase;
+import cat.gencat.mobi.platgescat.model.dao.DaoClass;
+import cat.gencat.mobi.platgescat.model.dao.classes.AvailableTranslations;
+import cat.gencat.mobi.platgescat.model.dao.classes.Beaches;
+import cat.gencat.mobi.platgescat.model.dao.classes.Coasts;
+import cat.gencat.mobi.platgescat.model.dao.classes.FreeTexts;
+import cat.gencat.mobi.platgescat.model.dao.classes.InfoTips;
+import cat.gencat.mobi.platgescat.model.dao.classes.Menu;
+import cat.gencat.mobi.platgescat.model.dao.classes.Municipalities;
+import cat.gencat.mobi.platgescat.model.dao.classes.Notifications;
+import cat.gencat.mobi.platgescat.model.dao.classes.Translations;
+import cat.gencat.mobi.platgescat.model.dao.classes.WeatherForecast;
+import cat.gencat.mobi.platgescat.model.rest.request.SearchRequest;
+import cat.gencat.mobi.platgescat.model.rest.response.ResponseListener;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+
+public class RestFactoryTest extends AppTestCase {
+
+    @Test
+    public void mainDataFillsTheTables() throws Exception {
+        RestFactory.getInstance().requestMainData();
+        final List<DaoClass> tables = Arrays.asList(AvailableTranslations.getInstance(), Translations.getInstance(),
+                WeatherForecast.getInstance(), Menu.getInstance(), Notifications.getInstance(), Beaches.getInstance(),
+                Coasts.getInstance(), Municipalities.getInstance(), InfoTips.getInstance(), FreeTexts.getInstance());
+        waitFor(() -> tables.stream().allMatch(table -> !table.isEmpty()));
+        assertEquals(7, Beaches.getInstance().getCount());
+        assertEquals("Barceloneta Beach", Beaches.getInstance().get(1001).name);
+    }
+
+    @Test
+    public void failedRequestsReachTheHandlersErrorPaths() throws Exception {
+        final AtomicReference<String> outcome = new AtomicReference<>();
+        ResponseListener.Search listener = new ResponseListener.Search() {
+            @Override
+            public void onSearchReceived(String result) {
+                outcome.set(result);
+            }
+
+            @Override
+            public void onResposeError() {
+                outcome.set("error");
+            }
+
+            @Override
+            public void onNetworkError() {
+                outcome.set("network");
+            }
+        };
+        // The stand-in answers 404 for an endpoint it does not know.
+        RestFactory.getInstance().request(new SearchRequest("_unknown", listener));
+        waitFor(() -> outcome.get() != null);
+        assertEquals("error", outcome.get());
+
+        outcome.set(null);
+        // Nothing listens on port 1, so the connection fails.
+        String port = System.setProperty("http.proxyPort", "1");
+        try {
+            RestFactory.getInstance().request(new SearchRequest("?radio=5", listener));
+            waitFor(() -> outcome.get() != null);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("network", outcome.get());
+    }
+}
