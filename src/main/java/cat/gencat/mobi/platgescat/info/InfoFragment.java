@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cat.gencat.mobi.platgescat.R;
+import cat.gencat.mobi.platgescat.base.BaseContract;
 import cat.gencat.mobi.platgescat.base.tabs.TabPage;
 import cat.gencat.mobi.platgescat.base.tabs.TabsFragment;
 import cat.gencat.mobi.platgescat.info.iconography.IconographicGuideFragment;
@@ -17,7 +18,9 @@ import java.util.List;
 /**
  * Fragment that shows the info tabs: interesting info, practical tips and iconographic guide.
  */
-public class InfoFragment extends TabsFragment {
+public class InfoFragment extends TabsFragment implements BaseContract.ListView {
+
+    private InfoPresenter mPresenter;
 
     public static InfoFragment newInstance() {
         Bundle args = new Bundle();
@@ -27,6 +30,14 @@ public class InfoFragment extends TabsFragment {
         InfoFragment result = new InfoFragment();
         result.setArguments(args);
         return result;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // One presenter per screen: it asks for the tips and calls displayData when they change.
+        mPresenter = new InfoPresenter(this);
+        mPresenter.init();
     }
 
     @Nullable
@@ -45,6 +56,44 @@ public class InfoFragment extends TabsFragment {
         pages.add(PracticalTipsFragment.newInstance(getActivity()));
         pages.add(IconographicGuideFragment.newInstance(getActivity()));
         return pages;
+    }
+
+    /**
+     * The pages read InfoTips themselves, so they are built again. Without a view there is nothing
+     * to rebuild: onCreateView builds them.
+     */
+    @Override
+    public void displayData(List data) {
+        if (getView() != null) {
+            setUpViewPager(getView());
+        }
+    }
+
+    @Override
+    public void changeListFormat() {
+    }
+
+    @Override
+    public void launchDetailActivity(Class clazz, long id) {
+    }
+
+    @Override
+    public void launchDetailActivityWithSharedElement(Class clazz, long id) {
+    }
+
+    /**
+     * The layout has no loading indicator; the pages show when filled.
+     */
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void displayNoDataMessage(int stringResource) {
     }
 
 }

@@ -27,7 +27,7 @@ public abstract class TabsFragment extends BaseFragment {
     return view;
   }
 
-  private void setUpViewPager(final View view) {
+  protected void setUpViewPager(final View view) {
     // Uses the child manager because the tab pages are nested inside this fragment.
     final ViewPagerHandler handler = new ViewPagerHandler(getChildFragmentManager());
     handler.initPagerAdapterWithPages(getPages());
