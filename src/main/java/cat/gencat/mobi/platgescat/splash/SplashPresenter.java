@@ -85,7 +85,9 @@ public class SplashPresenter implements Icons.IconsUpdateListener {
 
     @Override
     public void onIconsUpdated(boolean success) {
-        // Advances the sequence whether or not the icon update succeeded.
-        finishSplash();
+        // Starts the sequence of a first run whether or not the icon update succeeded. Later runs
+        // started it in requestData, and advancing here would cut the shown splash short.
+        if (!mPreferences.legalShowed() && !mPreferences.helpShowed())
+            finishSplash();
     }
 }
