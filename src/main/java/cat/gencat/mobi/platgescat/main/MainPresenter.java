@@ -3,6 +3,7 @@ package cat.gencat.mobi.platgescat.main;
 import cat.gencat.mobi.platgescat.model.dao.classes.FavoriteBeaches;
 import cat.gencat.mobi.platgescat.model.dao.classes.Menu;
 import cat.gencat.mobi.platgescat.model.dao.classes.Notifications;
+import cat.gencat.mobi.platgescat.model.dao.classes.Translations;
 import cat.gencat.mobi.platgescat.model.rest.RestFactory;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * Drives the main screen's menu, the favourite count and the notifications.
  */
-public class MainPresenter implements Menu.MenuUpdateListener, FavoriteBeaches.FavoriteBeachesUpdateListener {
+public class MainPresenter implements Menu.MenuUpdateListener, FavoriteBeaches.FavoriteBeachesUpdateListener, Translations.TranslationsUpdateListener {
 
     private final MainContract.View mView;
 
@@ -23,6 +24,7 @@ public class MainPresenter implements Menu.MenuUpdateListener, FavoriteBeaches.F
         mView = view;
         Menu.getInstance().setListener(this);
         FavoriteBeaches.getInstance().setListener(this);
+        Translations.getInstance().setListener(this);
     }
 
     public void requestMenu() {
@@ -62,6 +64,15 @@ public class MainPresenter implements Menu.MenuUpdateListener, FavoriteBeaches.F
 
     @Override
     public void onMenuUpdated() {
+        requestMenu();
+    }
+
+    /**
+     * The menu titles are translated when read, so translations that arrive after the menu
+     * rebuild it.
+     */
+    @Override
+    public void onTranslationsUpdated() {
         requestMenu();
     }
 
