@@ -73,6 +73,8 @@ public class Translations extends DaoClass {
             if (object != null) {
                 String tag = object.optString("etiqueta");
                 Log.d("Translation content", tag + ": " + object.optString("traduccion"));
+                // The server id is kept as the row id, which the change log names.
+                values2.put(_ID, object.optLong("id"));
                 values2.put(_TAG, tag);
                 values2.put(object.optString("idioma").toLowerCase(), object.optString("traduccion"));
                 list.add(values2);
