@@ -53,11 +53,11 @@ public class SettingsFragmentTest extends AppTestCase {
                 && !InfoTips.getInstance().getAllInfo().isEmpty());
 
         TabLayout tabs = main.findViewById(R.id.tabs);
-        assertEquals("Geoposicionamiento", tabs.getTabAt(1).getText());
+        assertEquals("Geolocalización", tabs.getTabAt(1).getText());
         tabs.getTabAt(1).select();
         waitFor(() -> page(main, GeopositioningFragment.class) != null);
         CheckBox useLocation = page(main, GeopositioningFragment.class).findViewById(R.id.can_use_geopositioning_checkBox);
-        waitFor(() -> useLocation.getText().toString().equals("Usar mi ubicación"));
+        waitFor(() -> useLocation.getText().toString().equals("Permitir la geolocalización"));
         useLocation.performClick();
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(AppPreferences.getInstance().isDeviceLocationEnabled(main));
