@@ -407,13 +407,13 @@ public class Beaches extends DaoClass {
     /**
      * With a null location it sorts by _id. Otherwise it sorts by squared planar distance, with no
      * square root, since only the order matters. For the point (41.0, 2.0) and a beach at (41.1,
-     * 2.2), the score is 0.01·k + 0.04, where k is the squared cosine factor.
+     * 2.2), the score is 0.01 + 0.04·k, where k is the squared cosine factor.
      */
     private String distanceOrder(Location location) {
         String orderBy = "_id";
         if (location != null) {
-            orderBy = "((" + location.getLatitude() + " - " + _LAT + ")*(" + location.getLatitude() + " - " + _LAT + ") * " + Math.cos(Math.toRadians(location.getLatitude())) * Math.cos(Math.toRadians(location.getLatitude())) + ") + " +
-                    "((" + location.getLongitude() + " - " + _LNG + ")*(" + location.getLongitude() + " - " + _LNG + "))";
+            orderBy = "((" + location.getLatitude() + " - " + _LAT + ")*(" + location.getLatitude() + " - " + _LAT + ")) + " +
+                    "((" + location.getLongitude() + " - " + _LNG + ")*(" + location.getLongitude() + " - " + _LNG + ") * " + Math.cos(Math.toRadians(location.getLatitude())) * Math.cos(Math.toRadians(location.getLatitude())) + ")";
         }
 
         return orderBy;
