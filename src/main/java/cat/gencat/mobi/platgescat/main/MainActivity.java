@@ -403,12 +403,12 @@ public class MainActivity extends ContentCheckActivity implements MainContract.V
                     FragmentManager fm = getSupportFragmentManager();
                     Fragment fragment = fm.findFragmentById(R.id.main_container);
 
-                    // The map is relaunched in LISTED mode only if the map is already showing.
-                    // This path returns before super is called.
+                    // The map is relaunched only if the map is already showing. This path returns
+                    // before super is called.
                     if (requestCode == REQUEST_PERMISSION_LOCATION
                             && fragment instanceof MainMapFragment) {
                         mFabsHandler.showLocationFab();
-                        launchFragment(MainMapFragment.newInstance(MainMapPresenterFactory.Type.LISTED));
+                        launchFragment(MainMapFragment.newInstance(MainMapPresenterFactory.Type.ALL));
                         return;
                     }
 
