@@ -1,0 +1,115 @@
+package cat.gencat.mobi.platgescat.beaches;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cat.gencat.mobi.platgescat.AppTestCase;
+import cat.gencat.mobi.platgescat.R;
+import cat.gencat.mobi.platgescat.beaches.detail.BeachDetailActivity;
+import cat.gencat.mobi.platgescat.main.MainActivity;
+import cat.gencat.mobi.platgescat.mainmap.MainMapFragment;
+import cat.gencat.mobi.platgescat.model.dao.classes.Beaches;
+import cat.gencat.mobi.platgescat.model.dao.classes.FavoriteBeaches;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FavoriteBeachesFragmentTest extends AppTestCase {
+
+    @Test
+    public void favouritesShowTheMessageOrTheirCountSortOpenTheMapAndTheDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = (NavigationView) main.findViewById(R.id.nav_view);
+        waitFor(() -> drawer.getMenu().findItem(5) != null && Beaches.getInstance().getCount() == 7);
+        drawer.getMenu().performIdentifierAction(5, 0);
+        waitFor(() -> main.findViewById(R.id.noDataMessage) != null);
+        TextView message = (TextView) main.findViewById(R.id.noDataMessage);
+        waitFor(() -> message.getVisibility() == View.VISIBLE && message.getText().toString().equals("NO_FAVORITE_BEACHES_MESSAGE"));
+
+        Fragment empty = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        // Pont del Petroli, Barceloneta and La Llosa are marked as favourites on their detail.
+        for (long id : new long[]{1003, 1001, 1007}) {
+            FavoriteBeaches.getInstance().save(Beaches.getInstance().get(id));
+        }
+        shadowOf(main).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        drawer.getMenu().performIdentifierAction(5, 0);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) != empty
+                && main.getSupportFragmentManager().findFragmentById(R.id.main_container).isResumed());
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        ListView beaches = (ListView) screen.findViewById(R.id.listView);
+        TextView title = (TextView) screen.findViewById(R.id.titleTextView);
+        waitFor(() -> rows(beaches).equals("Pont del Petroli Beach|Barceloneta Beach|La Llosa Beach|"));
+        waitFor(() -> title.getText().toString().equals("ACTION_FAVORITE_BEACHES(3)"));
+
+        // The user is in Cambrils, next to La Llosa.
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.07);
+        fix.setLongitude(1.05);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        View nearest = screen.findViewById(R.id.nearestFab);
+        View alphabetical = screen.findViewById(R.id.alphabeticalFab);
+        waitFor(() -> nearest.getVisibility() == View.VISIBLE);
+        nearest.performClick();
+        waitFor(() -> rows(beaches).equals("La Llosa Beach|Barceloneta Beach|Pont del Petroli Beach|"));
+        waitFor(() -> alphabetical.getVisibility() == View.VISIBLE);
+        alphabetical.performClick();
+        waitFor(() -> rows(beaches).equals("Barceloneta Beach|La Llosa Beach|Pont del Petroli Beach|"));
+
+        beaches.performItemClick(beaches.getChildAt(1), 1, beaches.getItemIdAtPosition(1));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(BeachDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1007L, detail.getLongExtra(BeachDetailActivity.BEACH_ID, 0));
+
+        screen.findViewById(R.id.mapButton).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MainMapFragment);
+        Fragment map = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        waitFor(() -> map.getChildFragmentManager().findFragmentById(R.id.map) != null);
+        AtomicReference<GoogleMap> googleMap = new AtomicReference<>();
+        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap::set);
+        waitFor(() -> googleMap.get() != null && positions(googleMap.get()).equals("41.063,1.043|41.3784,2.1925|41.444,2.239|"));
+    }
+
+    /** The markers' positions, sorted. */
+    private static String positions(GoogleMap map) {
+        Set<String> positions = new TreeSet<>();
+        for (Marker marker : map.getMarkers()) {
+            positions.add(marker.getPosition().latitude + "," + marker.getPosition().longitude + "|");
+        }
+        return String.join("", positions);
+    }
+
+    /** The first text of each row shown. */
+    private static String rows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            while (row instanceof ViewGroup) {
+                row = ((ViewGroup) row).getChildAt(0);
+            }
+            texts.append(((TextView) row).getText()).append('|');
+        }
+        return texts.toString();
+    }
+}
