@@ -1,0 +1,139 @@
+package cat.gencat.mobi.platgescat.search;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cat.gencat.mobi.platgescat.AppTestCase;
+import cat.gencat.mobi.platgescat.R;
+import cat.gencat.mobi.platgescat.beaches.BeachesActivity;
+import cat.gencat.mobi.platgescat.main.MainActivity;
+import cat.gencat.mobi.platgescat.model.AppPreferences;
+import cat.gencat.mobi.platgescat.model.dao.classes.Beaches;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchFragmentTest extends AppTestCase {
+
+    @Test
+    public void onlineSearchListsTheBeachesFoundOrSaysThereAreNone() throws Exception {
+        SearchActivity search = openSearchWithTheFormFilled();
+
+        clickSearchFor(search, "platja");
+        ProgressDialog processing = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(processing.isShowing());
+        assertEquals("SEARCHING", shadowOf(processing).getMessage().toString());
+        assertFoundBarcelonetaAndNovaIcaria(search);
+        assertFalse(processing.isShowing());
+
+        clickSearchFor(search, "zzz");
+        waitFor(() -> "NO_RESULTS_FOUND".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(processing.isShowing());
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineSearchRunsTheSameCriteriaOverTheLocalTables() throws Exception {
+        SearchActivity search = openSearchWithTheFormFilled();
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        search.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> !AppPreferences.getInstance().isNetworkAvailble());
+
+        clickSearchFor(search, "platja");
+        assertFoundBarcelonetaAndNovaIcaria(search);
+
+        clickSearchFor(search, "zzz");
+        waitFor(() -> "NO_RESULTS_FOUND".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    /**
+     * From the map's search action, with a fix in Barcelona: within 50 km (the default) and with
+     * showers, which leaves Barceloneta and Nova Icària of the four beaches within reach.
+     */
+    private static SearchActivity openSearchWithTheFormFilled() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> Beaches.getInstance().getCount() == 7);
+        shadowOf(main).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_search));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        // The map's earlier request for the location permission is not looked at here.
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.39);
+        fix.setLongitude(2.17);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) search.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        CheckBox radius = (CheckBox) search.findViewById(R.id.radioCheckBox);
+        waitFor(radius::isEnabled);
+        radius.performClick();
+
+        ViewGroup form = (ViewGroup) search.findViewById(R.id.searchFormLinearLayout);
+        form.getChildAt(2).performClick();
+        waitFor(() -> search.findViewById(R.id.acceptButton) != null || dialogView(search) != null);
+        View dialog = dialogView(search);
+        dialog.findViewWithTag(tagStartingWith(dialog, "familiar=duchas#")).performClick();
+        dialog.findViewById(R.id.acceptButton).performClick();
+        waitFor(() -> ((CheckBox) form.getChildAt(2)).isChecked() && dialogView(search) == null);
+        return search;
+    }
+
+    private static View dialogView(SearchActivity search) {
+        DialogFragment dialog = (DialogFragment) search.getSupportFragmentManager().findFragmentById(R.id.main_container)
+                .getChildFragmentManager().findFragmentByTag("dialogSearch");
+        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static Object tagStartingWith(View view, String start) {
+        if (view.getTag() instanceof String && ((String) view.getTag()).startsWith(start)) {
+            return view.getTag();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Object tag = tagStartingWith(((ViewGroup) view).getChildAt(i), start);
+                if (tag != null) {
+                    return tag;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickSearchFor(SearchActivity search, String text) {
+        ((EditText) search.findViewById(R.id.searchTextEditText)).setText(text);
+        search.findViewById(R.id.searchButton).performClick();
+    }
+
+    private static void assertFoundBarcelonetaAndNovaIcaria(SearchActivity search) throws Exception {
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent found = shadowOf(search).getNextStartedActivity();
+        BeachesActivity beachesScreen = Robolectric.buildActivity(BeachesActivity.class, found).setup().get();
+        ListView beaches = (ListView) beachesScreen.findViewById(R.id.listView);
+        TextView title = (TextView) beachesScreen.findViewById(R.id.titleTextView);
+        waitFor(() -> beaches.getChildCount() == 2 && "BEACHES_LIST(2)".equals(title.getText().toString()));
+        assertEquals("(1001,1002)", found.getStringExtra(BeachesActivity.BEACHES_FOUND));
+    }
+}
