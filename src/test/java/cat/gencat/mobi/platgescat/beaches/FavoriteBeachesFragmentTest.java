@@ -44,7 +44,7 @@ public class FavoriteBeachesFragmentTest extends AppTestCase {
         drawer.getMenu().performIdentifierAction(5, 0);
         waitFor(() -> main.findViewById(R.id.noDataMessage) != null);
         TextView message = (TextView) main.findViewById(R.id.noDataMessage);
-        waitFor(() -> message.getVisibility() == View.VISIBLE && message.getText().toString().equals("NO_FAVORITE_BEACHES_MESSAGE"));
+        waitFor(() -> message.getVisibility() == View.VISIBLE && message.getText().toString().equals("You have no favourite beaches yet"));
 
         Fragment empty = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         // Pont del Petroli, Barceloneta and La Llosa are marked as favourites on their detail.
@@ -59,7 +59,7 @@ public class FavoriteBeachesFragmentTest extends AppTestCase {
         ListView beaches = (ListView) screen.findViewById(R.id.listView);
         TextView title = (TextView) screen.findViewById(R.id.titleTextView);
         waitFor(() -> rows(beaches).equals("Pont del Petroli Beach|Barceloneta Beach|La Llosa Beach|"));
-        waitFor(() -> title.getText().toString().equals("ACTION_FAVORITE_BEACHES(3)"));
+        waitFor(() -> title.getText().toString().equals("Favourite beaches(3)"));
 
         // The user is in Cambrils, next to La Llosa.
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);

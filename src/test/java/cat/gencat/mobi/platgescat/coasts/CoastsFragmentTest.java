@@ -48,7 +48,7 @@ public class CoastsFragmentTest extends AppTestCase {
         ListView beaches = (ListView) beachesScreen.findViewById(R.id.listView);
         TextView title = (TextView) beachesScreen.findViewById(R.id.titleTextView);
         waitFor(() -> rows(beaches).equals("Barceloneta Beach|Nova Icària Beach|"));
-        assertEquals("BEACHES_OF Barcelona(2)", title.getText().toString());
+        assertEquals("Beaches of Barcelona(2)", title.getText().toString());
 
         beaches.performItemClick(beaches.getChildAt(1), 1, beaches.getItemIdAtPosition(1));
         Intent detail = shadowOf(beachesScreen).getNextStartedActivity();

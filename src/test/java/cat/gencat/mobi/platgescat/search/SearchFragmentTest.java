@@ -42,12 +42,12 @@ public class SearchFragmentTest extends AppTestCase {
         clickSearchFor(search, "platja");
         ProgressDialog processing = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(processing.isShowing());
-        assertEquals("SEARCHING", shadowOf(processing).getMessage().toString());
+        assertEquals("Searching...", shadowOf(processing).getMessage().toString());
         assertFoundBarcelonetaAndNovaIcaria(search);
         assertFalse(processing.isShowing());
 
         clickSearchFor(search, "zzz");
-        waitFor(() -> "NO_RESULTS_FOUND".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "No beaches found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(processing.isShowing());
         assertNull(shadowOf(search).getNextStartedActivity());
     }
@@ -63,7 +63,7 @@ public class SearchFragmentTest extends AppTestCase {
         assertFoundBarcelonetaAndNovaIcaria(search);
 
         clickSearchFor(search, "zzz");
-        waitFor(() -> "NO_RESULTS_FOUND".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "No beaches found".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
@@ -133,7 +133,7 @@ public class SearchFragmentTest extends AppTestCase {
         BeachesActivity beachesScreen = Robolectric.buildActivity(BeachesActivity.class, found).setup().get();
         ListView beaches = (ListView) beachesScreen.findViewById(R.id.listView);
         TextView title = (TextView) beachesScreen.findViewById(R.id.titleTextView);
-        waitFor(() -> beaches.getChildCount() == 2 && "BEACHES_LIST(2)".equals(title.getText().toString()));
+        waitFor(() -> beaches.getChildCount() == 2 && "Beaches(2)".equals(title.getText().toString()));
         assertEquals("(1001,1002)", found.getStringExtra(BeachesActivity.BEACHES_FOUND));
     }
 }
