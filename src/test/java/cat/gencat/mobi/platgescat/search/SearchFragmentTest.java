@@ -93,9 +93,12 @@ public class SearchFragmentTest extends AppTestCase {
 
         ViewGroup form = (ViewGroup) search.findViewById(R.id.searchFormLinearLayout);
         form.getChildAt(2).performClick();
-        waitFor(() -> search.findViewById(R.id.acceptButton) != null || dialogView(search) != null);
+        waitFor(() -> dialogView(search) != null);
         View dialog = dialogView(search);
-        dialog.findViewWithTag(tagStartingWith(dialog, "familiar=duchas#")).performClick();
+        // Below the dialog's spacer, the family section's options: lifeguards, showers, parking.
+        View showers = ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.dialogContainer)).getChildAt(1)).getChildAt(1);
+        assertTrue(((String) showers.getTag()).startsWith("familiar=duchas#"));
+        showers.performClick();
         dialog.findViewById(R.id.acceptButton).performClick();
         waitFor(() -> ((CheckBox) form.getChildAt(2)).isChecked() && dialogView(search) == null);
         return search;
@@ -105,21 +108,6 @@ public class SearchFragmentTest extends AppTestCase {
         DialogFragment dialog = (DialogFragment) search.getSupportFragmentManager().findFragmentById(R.id.main_container)
                 .getChildFragmentManager().findFragmentByTag("dialogSearch");
         return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
-    }
-
-    private static Object tagStartingWith(View view, String start) {
-        if (view.getTag() instanceof String && ((String) view.getTag()).startsWith(start)) {
-            return view.getTag();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Object tag = tagStartingWith(((ViewGroup) view).getChildAt(i), start);
-                if (tag != null) {
-                    return tag;
-                }
-            }
-        }
-        return null;
     }
 
     private static void clickSearchFor(SearchActivity search, String text) {
