@@ -35,20 +35,21 @@ public class BeachesResponseHandler extends ResponseHandler {
 
 	private static final String TAG = "BeachesResponseHandler";		
 
-	// Starts two threads and returns at once. One stores the nested data per beach and the other
-	// stores the beach rows. Nothing here orders them against each other.
+	// Clears the stored beaches, then starts two threads and returns at once. One stores the
+	// nested data per beach and the other stores the beach rows.
 	@Override
 	public void saveData(final JSONArray response) {
+		// Stored beaches are cleared only when the response does not hold exactly one beach. A
+		// single-beach response is saved on top of the existing rows. The clearing is done before
+		// the beach rows are saved, so it cannot remove them.
+		if (response.length()!=1) {
+			Beaches.getInstance().deleteAll();
+		}
 		// first thread saves beaches' internal data
 		(new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int length = response.length();
-				// Stored beaches are cleared only when the response does not hold exactly one
-				// beach. A single-beach response is saved on top of the existing rows.
-				if (length!=1) {
-					Beaches.getInstance().deleteAll();
-				}
 				for(int i = 0; i < length; i++) {
 					processBeach(response.optJSONObject(i));
 				}		
