@@ -26,22 +26,16 @@ import java.util.Map;
 public class CharacteristicsFragment extends ExpandableListBeachFragment {
     private CharacteristicsPresenter mPresenter;
     private BroadcastReceiver mUpdateBroadcastReceiver;
-    /**
-     * Static, so every instance shares the id from the most recent newInstance call; onCreateView
-     * loads data with this value.
-     */
-    private static long sBeachId;
 
     public static CharacteristicsFragment newInstance(Context context,
                                                       long beachId){
-        sBeachId = beachId;
         Bundle args = new Bundle();
         args.putString(KEY_TAB_TITLE,context.getString(R.string.characteristics));
         args.putInt(KEY_ICON,R.drawable.ic_characteristics);
         args.putInt(KEY_ACTIVE_ICON, R.drawable.ic_characteristics_on);
         args.putInt(KEY_TITLE,R.string.characteristics);
-        // The id is also kept in the arguments, which onCreate reads for the presenter and the
-        // receiver.
+        // The id is kept in the arguments, which onCreate reads for the presenter and the receiver
+        // and onCreateView for the data.
         args.putLong(BeachDetailActivity.BEACH_ID,beachId);
         CharacteristicsFragment fragment = new CharacteristicsFragment();
         fragment.setArguments(args);
@@ -99,7 +93,7 @@ public class CharacteristicsFragment extends ExpandableListBeachFragment {
         setUpList();
         // The presenter answers on the main thread through displayData, which builds the adapter
         // the first time.
-        mPresenter.getData(sBeachId);
+        mPresenter.getData(getArguments().getLong(BeachDetailActivity.BEACH_ID));
         getActivity().registerReceiver(mUpdateBroadcastReceiver,new UpdateBeachesIntentFilter());
         return mRootView;
     }
