@@ -2,8 +2,15 @@ package cat.gencat.mobi.platgescat;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +24,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -78,5 +87,27 @@ public abstract class AppTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The first text of each row shown. */
+    protected static String rows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            while (row instanceof ViewGroup) {
+                row = ((ViewGroup) row).getChildAt(0);
+            }
+            texts.append(((TextView) row).getText()).append('|');
+        }
+        return texts.toString();
+    }
+
+    /** The markers' positions, sorted. */
+    protected static String positions(GoogleMap map) {
+        Set<String> positions = new TreeSet<>();
+        for (Marker marker : map.getMarkers()) {
+            positions.add(marker.getPosition().latitude + "," + marker.getPosition().longitude + "|");
+        }
+        return String.join("", positions);
     }
 }

@@ -72,26 +72,4 @@ public class BeachesFragmentTest extends AppTestCase {
         waitFor(() -> googleMap.get() != null && positions(googleMap.get()).equals("41.063,1.043|41.2346,1.8057|41.3784,2.1925|"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mapFabs).getVisibility());
     }
-
-    /** The markers' positions, sorted. */
-    private static String positions(GoogleMap map) {
-        Set<String> positions = new TreeSet<>();
-        for (Marker marker : map.getMarkers()) {
-            positions.add(marker.getPosition().latitude + "," + marker.getPosition().longitude + "|");
-        }
-        return String.join("", positions);
-    }
-
-    /** The first text of each row shown. */
-    private static String rows(ListView list) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            while (row instanceof ViewGroup) {
-                row = ((ViewGroup) row).getChildAt(0);
-            }
-            texts.append(((TextView) row).getText()).append('|');
-        }
-        return texts.toString();
-    }
 }

@@ -56,19 +56,6 @@ public class CoastsFragmentTest extends AppTestCase {
         assertEquals(1002L, detail.getLongExtra(BeachDetailActivity.BEACH_ID, 0));
     }
 
-    /** The first text of each row shown. */
-    private static String rows(ListView list) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            while (row instanceof ViewGroup) {
-                row = ((ViewGroup) row).getChildAt(0);
-            }
-            texts.append(((TextView) row).getText()).append('|');
-        }
-        return texts.toString();
-    }
-
     /** Starts the activity the screen asked for, as the device would. */
     private static Activity next(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

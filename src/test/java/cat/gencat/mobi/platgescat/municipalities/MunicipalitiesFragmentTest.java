@@ -43,17 +43,4 @@ public class MunicipalitiesFragmentTest extends AppTestCase {
         ListView beaches = (ListView) beachesScreen.findViewById(R.id.listView);
         waitFor(() -> rows(beaches).equals("El Miracle Beach|"));
     }
-
-    /** The first text of each row shown. */
-    private static String rows(ListView list) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            while (row instanceof ViewGroup) {
-                row = ((ViewGroup) row).getChildAt(0);
-            }
-            texts.append(((TextView) row).getText()).append('|');
-        }
-        return texts.toString();
-    }
 }

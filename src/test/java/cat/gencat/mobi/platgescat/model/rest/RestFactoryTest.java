@@ -31,9 +31,10 @@ public class RestFactoryTest extends AppTestCase {
         final List<DaoClass> tables = Arrays.asList(AvailableTranslations.getInstance(), Translations.getInstance(),
                 WeatherForecast.getInstance(), Menu.getInstance(), Notifications.getInstance(), Beaches.getInstance(),
                 Coasts.getInstance(), Municipalities.getInstance(), InfoTips.getInstance(), FreeTexts.getInstance());
-        waitFor(() -> tables.stream().allMatch(table -> !table.isEmpty()));
+        // The beaches' names are translated once the translations are stored too.
+        waitFor(() -> tables.stream().allMatch(table -> !table.isEmpty())
+                && "Barceloneta Beach".equals(Beaches.getInstance().get(1001).name));
         assertEquals(7, Beaches.getInstance().getCount());
-        assertEquals("Barceloneta Beach", Beaches.getInstance().get(1001).name);
     }
 
     @Test
