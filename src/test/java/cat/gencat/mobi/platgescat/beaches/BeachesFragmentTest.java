@@ -48,12 +48,7 @@ public class BeachesFragmentTest extends AppTestCase {
         waitFor(() -> rows(beaches).equals("Barceloneta Beach|La Ribera Beach|La Llosa Beach|"));
 
         // The user is in Cambrils, next to La Llosa.
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.07);
-        fix.setLongitude(1.05);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((android.location.LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        giveFix(41.07, 1.05);
 
         View alphabetical = screen.findViewById(R.id.alphabeticalFab);
         View nearest = screen.findViewById(R.id.nearestFab);

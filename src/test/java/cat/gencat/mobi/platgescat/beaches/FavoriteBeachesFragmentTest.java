@@ -62,12 +62,7 @@ public class FavoriteBeachesFragmentTest extends AppTestCase {
         waitFor(() -> title.getText().toString().equals("Favourite beaches(3)"));
 
         // The user is in Cambrils, next to La Llosa.
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.07);
-        fix.setLongitude(1.05);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        giveFix(41.07, 1.05);
         View nearest = screen.findViewById(R.id.nearestFab);
         View alphabetical = screen.findViewById(R.id.alphabeticalFab);
         waitFor(() -> nearest.getVisibility() == View.VISIBLE);

@@ -11,6 +11,8 @@ import cat.gencat.mobi.platgescat.AppTestCase;
 import cat.gencat.mobi.platgescat.R;
 import cat.gencat.mobi.platgescat.main.MainActivity;
 import cat.gencat.mobi.platgescat.mainmap.MainMapFragment;
+import cat.gencat.mobi.platgescat.model.dao.classes.FreeTexts;
+import cat.gencat.mobi.platgescat.model.dao.classes.Translations;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ public class MenuPagesTest extends AppTestCase {
     @Test
     public void legalNoticeContestMenuPageAndHelpShowTheirContent() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The pages read their title and text when opened, so they are opened once both have arrived.
+        waitFor(() -> Translations.getInstance().get("_MENU_AVIS_LEGAL_").equals("Legal notice")
+                && !FreeTexts.getInstance().isEmpty());
         View legal = open(main, 8);
         waitFor(() -> text(legal, R.id.titleTextView).equals("Legal notice"));
         assertEquals("<p>Sample data with no official value.</p>", shadowOf((WebView) legal.findViewById(R.id.webView)).getLastLoadData().data);

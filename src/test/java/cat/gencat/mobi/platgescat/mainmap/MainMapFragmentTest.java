@@ -160,12 +160,7 @@ public class MainMapFragmentTest extends AppTestCase {
         findMap();
 
         // North of Barceloneta but nearer Nova Icària (2.96 km against 3.67 km).
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.41);
-        fix.setLongitude(2.18);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        giveFix(41.41, 2.18);
         LatLng user = new LatLng(41.41, 2.18);
         waitFor(() -> shows(markerWithInfoWindow(), NOVA_ICARIA));
         assertTrue(mMap.getProjection().getVisibleRegion().latLngBounds.contains(user));

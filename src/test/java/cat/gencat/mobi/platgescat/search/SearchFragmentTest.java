@@ -81,12 +81,7 @@ public class SearchFragmentTest extends AppTestCase {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.39);
-        fix.setLongitude(2.17);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((android.location.LocationManager) search.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        giveFix(41.39, 2.17);
         CheckBox radius = (CheckBox) search.findViewById(R.id.radioCheckBox);
         waitFor(radius::isEnabled);
         radius.performClick();

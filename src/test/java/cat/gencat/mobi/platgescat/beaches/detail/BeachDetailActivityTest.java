@@ -211,12 +211,17 @@ public class BeachDetailActivityTest extends AppTestCase {
                 .putExtra(BeachDetailActivity.BEACH_ID, beachId);
     }
 
+    /** A file still being written fails to decode: it is not stored yet. */
     private static boolean iconsStored() {
         List<Icons.Icon> icons = Icons.getInstance().getAll();
-        for (Icons.Icon icon : icons) {
-            if (ImagesUtil.loadDrawableFromStorage(ImagesUtil.getFileNameFromUrl(icon.url)).getIntrinsicWidth() <= 1) {
-                return false;
+        try {
+            for (Icons.Icon icon : icons) {
+                if (ImagesUtil.loadDrawableFromStorage(ImagesUtil.getFileNameFromUrl(icon.url)).getIntrinsicWidth() <= 1) {
+                    return false;
+                }
             }
+        } catch (RuntimeException e) {
+            return false;
         }
         return !icons.isEmpty();
     }
