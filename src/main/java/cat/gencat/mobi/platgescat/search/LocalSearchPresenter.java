@@ -34,19 +34,19 @@ public class LocalSearchPresenter extends SearchPresenter {
         StringBuilder builder = new StringBuilder();
         builder.append(getSearchText());
         // The separator is decided by the builder's length at call time, so " AND " is only added
-        // after something has already been written.
-        builder.append(appendAndIfNeeded(builder)).append(getRadioParams());
-        builder.append(appendAndIfNeeded(builder)).append(formatSearchParams());
+        // after something has already been written, and only before a part that has text.
+        builder.append(appendAndIfNeeded(builder, getRadioParams()));
+        builder.append(appendAndIfNeeded(builder, formatSearchParams()));
         return builder.toString();
     }
 
     @NonNull
-    private String appendAndIfNeeded(StringBuilder stringBuilder) {
+    private String appendAndIfNeeded(StringBuilder stringBuilder, String part) {
         String and = "";
-        if (stringBuilder.length() > 0) {
+        if (stringBuilder.length() > 0 && !part.isEmpty()) {
             and = " AND ";
         }
-        return and;
+        return and + part;
     }
 
     protected String getSearchText() {

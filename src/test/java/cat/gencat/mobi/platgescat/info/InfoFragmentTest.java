@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InfoFragmentTest extends AppTestCase {
 
     @Test
-    public void infoTabsFillWhenTheTipsArriveAfterTheScreenOpens() throws Exception {
+    public void infoTabsFillWhenTheTipsArriveAfterTheScreenOpensAndShowAgainOnBack() throws Exception {
         // A user who chose Spanish.
         AppPreferences.getInstance().setPrefLang("es");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -57,6 +57,14 @@ public class InfoFragmentTest extends AppTestCase {
         assertEquals("Bandera verde: baño libre", waitForText(info, IconographicGuideFragment.class, tabs, 2));
         ListView guide = page(info, IconographicGuideFragment.class).findViewById(R.id.listView);
         waitFor(() -> ((ImageView) guide.getChildAt(0).findViewById(R.id.iconImageView)).getDrawable() != null);
+
+        // After another page, Back shows the tabs again with their contents.
+        drawer.getMenu().performIdentifierAction(11, 0);
+        waitFor(() -> info.getView() == null);
+        main.onBackPressed();
+        waitFor(() -> info.getView() != null);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("El agua de las playas", waitForText(info, InterestingInfoFragment.class, tabs, 0));
     }
 
     private static String waitForText(Fragment info, Class<?> page, TabLayout tabs, int tab) throws Exception {

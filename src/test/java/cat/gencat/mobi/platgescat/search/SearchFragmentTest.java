@@ -55,9 +55,7 @@ public class SearchFragmentTest extends AppTestCase {
     @Test
     public void offlineSearchRunsTheSameCriteriaOverTheLocalTables() throws Exception {
         SearchActivity search = openSearchWithTheFormFilled();
-        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        search.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> !AppPreferences.getInstance().isNetworkAvailble());
+        goOffline(search);
 
         clickSearchFor(search, "platja");
         assertFoundBarcelonetaAndNovaIcaria(search);
@@ -67,24 +65,32 @@ public class SearchFragmentTest extends AppTestCase {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
+    @Test
+    public void offlineSearchByNameAloneOrByRadiusAlone() throws Exception {
+        SearchActivity search = openSearch();
+        goOffline(search);
+
+        clickSearchFor(search, "ribera");
+        assertFound(search, "(1004)");
+
+        ((CheckBox) search.findViewById(R.id.radioCheckBox)).performClick();
+        clickSearchFor(search, "");
+        assertFound(search, "(1001,1002,1003,1004)");
+    }
+
+    private static void goOffline(SearchActivity search) throws Exception {
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        search.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> !AppPreferences.getInstance().isNetworkAvailble());
+    }
+
     /**
      * From the map's search action, with a fix in Barcelona: within 50 km (the default) and with
      * showers, which leaves Barceloneta and Nova Icària of the four beaches within reach.
      */
     private static SearchActivity openSearchWithTheFormFilled() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> Beaches.getInstance().getCount() == 7);
-        shadowOf(main).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.action_search));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        // The map's earlier request for the location permission is not looked at here.
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-
-        giveFix(41.39, 2.17);
-        CheckBox radius = (CheckBox) search.findViewById(R.id.radioCheckBox);
-        waitFor(radius::isEnabled);
-        radius.performClick();
+        SearchActivity search = openSearch();
+        ((CheckBox) search.findViewById(R.id.radioCheckBox)).performClick();
 
         ViewGroup form = (ViewGroup) search.findViewById(R.id.searchFormLinearLayout);
         form.getChildAt(2).performClick();
@@ -96,6 +102,21 @@ public class SearchFragmentTest extends AppTestCase {
         showers.performClick();
         dialog.findViewById(R.id.acceptButton).performClick();
         waitFor(() -> ((CheckBox) form.getChildAt(2)).isChecked() && dialogView(search) == null);
+        return search;
+    }
+
+    /** From the map's search action, with a fix in Barcelona. */
+    private static SearchActivity openSearch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> Beaches.getInstance().getCount() == 7);
+        shadowOf(main).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_search));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        // The map's earlier request for the location permission is not looked at here.
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        giveFix(41.39, 2.17);
+        waitFor(search.findViewById(R.id.radioCheckBox)::isEnabled);
         return search;
     }
 
@@ -111,12 +132,17 @@ public class SearchFragmentTest extends AppTestCase {
     }
 
     private static void assertFoundBarcelonetaAndNovaIcaria(SearchActivity search) throws Exception {
+        assertFound(search, "(1001,1002)");
+    }
+
+    private static void assertFound(SearchActivity search, String ids) throws Exception {
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         Intent found = shadowOf(search).getNextStartedActivity();
         BeachesActivity beachesScreen = Robolectric.buildActivity(BeachesActivity.class, found).setup().get();
         ListView beaches = (ListView) beachesScreen.findViewById(R.id.listView);
         TextView title = (TextView) beachesScreen.findViewById(R.id.titleTextView);
-        waitFor(() -> beaches.getChildCount() == 2 && "Beach list(2)".equals(title.getText().toString()));
-        assertEquals("(1001,1002)", found.getStringExtra(BeachesActivity.BEACHES_FOUND));
+        int count = ids.split(",").length;
+        waitFor(() -> beaches.getCount() == count && ("Beach list(" + count + ")").equals(title.getText().toString()));
+        assertEquals(ids, found.getStringExtra(BeachesActivity.BEACHES_FOUND));
     }
 }

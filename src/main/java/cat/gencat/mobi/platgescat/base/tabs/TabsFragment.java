@@ -21,9 +21,10 @@ public abstract class TabsFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     // The returned view must contain R.id.container and R.id.tabs, which ViewPagerHandler looks
-    // up.
+    // up. A view reused from the back stack keeps its pager and the pages that the pager names.
+    final boolean reused = mRootView != null;
     final View view = super.onCreateView(inflater, container, savedInstanceState);
-    setUpViewPager(view);
+    if (!reused) setUpViewPager(view);
     return view;
   }
 
