@@ -1,5 +1,6 @@
 package cat.gencat.mobi.platgescat.main;
 
+import cat.gencat.mobi.platgescat.model.dao.classes.Beaches;
 import cat.gencat.mobi.platgescat.model.dao.classes.FavoriteBeaches;
 import cat.gencat.mobi.platgescat.model.dao.classes.Menu;
 import cat.gencat.mobi.platgescat.model.dao.classes.Notifications;
@@ -68,12 +69,13 @@ public class MainPresenter implements Menu.MenuUpdateListener, FavoriteBeaches.F
     }
 
     /**
-     * The menu titles are translated when read, so translations that arrive after the menu
-     * rebuild it.
+     * The menu titles and the beach names are translated when read, so translations that arrive
+     * after them rebuild the menu and reload the beaches' readers.
      */
     @Override
     public void onTranslationsUpdated() {
         requestMenu();
+        Beaches.getInstance().notifyChanges();
     }
 
 }

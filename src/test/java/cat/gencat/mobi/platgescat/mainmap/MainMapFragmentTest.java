@@ -26,8 +26,10 @@ import cat.gencat.mobi.platgescat.googlemaps.ClusterAlgorithm;
 import cat.gencat.mobi.platgescat.main.MainActivity;
 import cat.gencat.mobi.platgescat.model.dao.classes.Beaches;
 import cat.gencat.mobi.platgescat.model.dao.classes.FavoriteBeaches;
+import cat.gencat.mobi.platgescat.model.dao.classes.Translations;
 import cat.gencat.mobi.platgescat.model.rest.RestFactory;
 import cat.gencat.mobi.platgescat.model.rest.request.IconsRequest;
+import cat.gencat.mobi.platgescat.model.rest.request.TranslationsRequest;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -145,6 +147,27 @@ public class MainMapFragmentTest extends AppTestCase {
         Intent detail = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(BeachDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001L, detail.getLongExtra(BeachDetailActivity.BEACH_ID, 0));
+    }
+
+    @Test
+    public void translationsThatArriveAfterTheBeachesNameTheBeachesOnTheMap() throws Exception {
+        openMap();
+        // As when the beaches are read before the translations have arrived.
+        Translations.getInstance().deleteAll();
+        Beaches.getInstance().notifyChanges();
+        waitFor(() -> nameOnTap(BARCELONETA).equals("_PLATJA_BARCELONETA_"));
+
+        RestFactory.getInstance().request(TranslationsRequest.locatedTraslationsRequest());
+        waitFor(() -> nameOnTap(BARCELONETA).equals("Barceloneta Beach"));
+    }
+
+    /** The name that a tap on the beach's marker shows, "" while the beach has no marker. */
+    private String nameOnTap(LatLng position) {
+        Marker marker = markerAt(position);
+        if (marker == null) return "";
+        mMap.clickMarker(marker);
+        View window = marker.getInfoWindowView();
+        return window == null ? "" : ((TextView) window.findViewById(R.id.titleTextView)).getText().toString();
     }
 
     @Test

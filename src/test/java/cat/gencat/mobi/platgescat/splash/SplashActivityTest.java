@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cat.gencat.mobi.platgescat.AppTestCase;
 import cat.gencat.mobi.platgescat.R;
@@ -62,6 +63,9 @@ public class SplashActivityTest extends AppTestCase {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
+            // Its texts come with the app, before any data has arrived.
+            assertEquals("Connection error", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+            assertEquals("No network connection. Stored data will be shown.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             final View legal = splash.findViewById(R.id.legalScreen);
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
