@@ -39,4 +39,10 @@ public class FusedLocationProviderClient {
                 location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location))), looper);
         return Tasks.forResult(null);
     }
+
+    /** The GPS provider's last known fix (null when it has none), as a finished task. */
+    public Task<Location> getLastLocation() {
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        return Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+    }
 }

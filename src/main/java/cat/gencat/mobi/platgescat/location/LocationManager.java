@@ -11,6 +11,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Locale;
 
@@ -87,6 +88,15 @@ public class LocationManager {
         }
     }
     public LocationManager getLastLocation(){
+        // The fix known already, if any, goes to the listener like one from the updates.
+        mFusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
+            @Override
+            public void onSuccess(Location location) {
+                if (location != null) {
+                    mListener.onLocationInfoReceived(location);
+                }
+            }
+        });
         return this;
     }
 

@@ -52,6 +52,8 @@ public class FavoriteBeachesFragmentTest extends AppTestCase {
             FavoriteBeaches.getInstance().save(Beaches.getInstance().get(id));
         }
         shadowOf(main).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The user is in Cambrils, next to La Llosa; the page opened later starts from that fix.
+        giveFix(41.07, 1.05);
         drawer.getMenu().performIdentifierAction(5, 0);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) != empty
                 && main.getSupportFragmentManager().findFragmentById(R.id.main_container).isResumed());
@@ -61,8 +63,6 @@ public class FavoriteBeachesFragmentTest extends AppTestCase {
         waitFor(() -> rows(beaches).equals("Pont del Petroli Beach|Barceloneta Beach|La Llosa Beach|"));
         waitFor(() -> title.getText().toString().equals("Favourite beaches(3)"));
 
-        // The user is in Cambrils, next to La Llosa.
-        giveFix(41.07, 1.05);
         View nearest = screen.findViewById(R.id.nearestFab);
         View alphabetical = screen.findViewById(R.id.alphabeticalFab);
         waitFor(() -> nearest.getVisibility() == View.VISIBLE);
