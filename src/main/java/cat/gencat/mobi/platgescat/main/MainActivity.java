@@ -400,6 +400,10 @@ public class MainActivity extends ContentCheckActivity implements MainContract.V
                 if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
                         && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 
+                    // Allowing the location asked for is the opt-in, whichever page asked.
+                    if (requestCode == REQUEST_PERMISSION_LOCATION) {
+                        AppPreferences.getInstance().setDeviceLocationEnabled(this, true);
+                    }
                     FragmentManager fm = getSupportFragmentManager();
                     Fragment fragment = fm.findFragmentById(R.id.main_container);
 

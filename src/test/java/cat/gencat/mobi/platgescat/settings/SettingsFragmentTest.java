@@ -1,6 +1,7 @@
 package cat.gencat.mobi.platgescat.settings;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import cat.gencat.mobi.platgescat.model.dao.classes.InfoTips;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,12 +61,12 @@ public class SettingsFragmentTest extends AppTestCase {
         CheckBox useLocation = page(main, GeopositioningFragment.class).findViewById(R.id.can_use_geopositioning_checkBox);
         waitFor(() -> useLocation.getText().toString().equals("Permitir la geolocalización"));
         useLocation.performClick();
-        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
         assertFalse(AppPreferences.getInstance().isDeviceLocationEnabled(main));
         // Once allowed, the opt-in is stored.
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        useLocation.performClick();
-        useLocation.performClick();
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(AppPreferences.getInstance().isDeviceLocationEnabled(main));
 
         tabs.getTabAt(2).select();
