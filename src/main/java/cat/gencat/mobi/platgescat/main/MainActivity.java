@@ -173,8 +173,9 @@ public class MainActivity extends ContentCheckActivity implements MainContract.V
         DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if(mDrawer.isDrawerOpen(GravityCompat.START)) {
             mDrawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.widget.TextView;
@@ -57,6 +59,12 @@ public class MainActivityTest extends AppTestCase {
             assertEquals(screen.split(" ")[1], main.getSupportFragmentManager()
                     .findFragmentById(R.id.main_container).getClass().getSimpleName());
         }
+
+        // Back with the drawer open only closes the drawer: the page stays.
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        assertEquals("MainMapFragment", main.getSupportFragmentManager().findFragmentById(R.id.main_container).getClass().getSimpleName());
     }
 
     @Test
