@@ -42,6 +42,16 @@ public abstract class BeachFragment extends MapFragment implements BeachesContra
         return rootView;
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // A page kept beside the shown one keeps its view, so its favorite state is read again
+        // each time it is shown; another tab may have changed it.
+        if (isVisibleToUser && getView() != null) {
+            mPresenter.getBeachData(getArguments().getLong(BeachDetailActivity.BEACH_ID, 0));
+        }
+    }
+
     private void setBeachBar(View rootView) {
         mBeachBar = (Toolbar) rootView.findViewById(R.id.beach_toolbar);
     }

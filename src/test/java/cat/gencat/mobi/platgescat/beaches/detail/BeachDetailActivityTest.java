@@ -72,8 +72,12 @@ public class BeachDetailActivityTest extends AppTestCase {
         Beaches.Beach beach = Beaches.getInstance().get(BARCELONETA);
         bar.findViewById(R.id.action_favorite).performClick();
         waitFor(() -> FavoriteBeaches.getInstance().isFavorite(beach) && favouriteIcon(bar) == R.drawable.ic_favorite_on);
-        bar.findViewById(R.id.action_favorite).performClick();
-        waitFor(() -> !FavoriteBeaches.getInstance().isFavorite(beach) && favouriteIcon(bar) == R.drawable.ic_favorite);
+        // The Features tab, kept beside, shows the star filled too once shown; its star removes it.
+        select(activity, 1);
+        Toolbar features = page(activity, CharacteristicsFragment.class).findViewById(R.id.beach_toolbar);
+        waitFor(() -> favouriteIcon(features) == R.drawable.ic_favorite_on);
+        features.findViewById(R.id.action_favorite).performClick();
+        waitFor(() -> !FavoriteBeaches.getInstance().isFavorite(beach) && favouriteIcon(features) == R.drawable.ic_favorite);
 
         bar.findViewById(R.id.action_share).performClick();
         Intent sent = shadowOf(activity).getNextStartedActivity();
