@@ -29,20 +29,28 @@ public class FusedLocationProviderClient {
      * throws SecurityException without a location permission.
      */
     public Task<Void> requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            throw new SecurityException("Client must have ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION permission"
-                    + " to perform any location operations.");
-        }
+        checkLocationPermission();
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f,
                 location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location))), looper);
         return Tasks.forResult(null);
     }
 
-    /** The GPS provider's last known fix (null when it has none), as a finished task. */
+    /**
+     * The GPS provider's last known fix (null when it has none), as a finished task. Like the real
+     * one, throws SecurityException without a location permission.
+     */
     public Task<Location> getLastLocation() {
+        checkLocationPermission();
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         return Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+    }
+
+    private void checkLocationPermission() {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Client must have ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION permission"
+                    + " to perform any location operations.");
+        }
     }
 }

@@ -88,15 +88,20 @@ public class LocationManager {
         }
     }
     public LocationManager getLastLocation(){
-        // The fix known already, if any, goes to the listener like one from the updates.
-        mFusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
-            @Override
-            public void onSuccess(Location location) {
-                if (location != null) {
-                    mListener.onLocationInfoReceived(location);
+        try {
+            // The fix known already, if any, goes to the listener like one from the updates.
+            // Without location permission this throws SecurityException, as the updates do.
+            mFusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
+                @Override
+                public void onSuccess(Location location) {
+                    if (location != null) {
+                        mListener.onLocationInfoReceived(location);
+                    }
                 }
-            }
-        });
+            });
+        } catch (SecurityException e){
+            e.printStackTrace();
+        }
         return this;
     }
 
