@@ -43,7 +43,7 @@ public class SearchFragmentTest extends AppTestCase {
         ProgressDialog processing = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(processing.isShowing());
         assertEquals("Searching...", shadowOf(processing).getMessage().toString());
-        assertFoundBarcelonetaAndNovaIcaria(search);
+        assertFound(search, "(1001,1002)");
         assertFalse(processing.isShowing());
 
         clickSearchFor(search, "zzz");
@@ -58,7 +58,7 @@ public class SearchFragmentTest extends AppTestCase {
         goOffline(search);
 
         clickSearchFor(search, "platja");
-        assertFoundBarcelonetaAndNovaIcaria(search);
+        assertFound(search, "(1001,1002)");
 
         clickSearchFor(search, "zzz");
         waitFor(() -> "No results found".equals(ShadowToast.getTextOfLatestToast()));
@@ -129,10 +129,6 @@ public class SearchFragmentTest extends AppTestCase {
     private static void clickSearchFor(SearchActivity search, String text) {
         ((EditText) search.findViewById(R.id.searchTextEditText)).setText(text);
         search.findViewById(R.id.searchButton).performClick();
-    }
-
-    private static void assertFoundBarcelonetaAndNovaIcaria(SearchActivity search) throws Exception {
-        assertFound(search, "(1001,1002)");
     }
 
     private static void assertFound(SearchActivity search, String ids) throws Exception {
