@@ -55,8 +55,9 @@ public class ImageDataManager {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         int w = 0, h = 0;
-        // Repeats the bounds-only decode until a positive width or height is read.
-        while (w < 1 && h < 1) {
+        // One bounds-only decode. A file that can't be decoded leaves -1 sizes, and the full decode
+        // below then fails and gives null.
+        if (w < 1 && h < 1) {
             BitmapFactory.decodeFile(filePath, options);
             w = options.outWidth;
             h = options.outHeight;
@@ -92,6 +93,10 @@ public class ImageDataManager {
     public byte[] getImageDataFromUri(Uri fileUri, String extension) {
         String filePath = getPath(fileUri);
         Bitmap bitmap = getBitmap(filePath, MAX_IMAGE_SIZE);
+        // decode failed
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         // Only exactly "png" selects PNG. Any other extension, including "PNG", gives JPEG at
         // quality 100.

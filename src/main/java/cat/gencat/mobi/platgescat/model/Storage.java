@@ -42,7 +42,9 @@ public class Storage {
     public static Object readObjectFromInternalStorage(Context context, String fileName) throws IOException, ClassNotFoundException {
         FileInputStream fileInputStream = context.openFileInput(fileName);
         ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-        return objectInputStream.readObject();
+        Object object = objectInputStream.readObject();
+        objectInputStream.close();
+        return object;
     }
 
     public static void deleteObjectFromInternalStorage(Context context, String fileName) {
@@ -90,8 +92,9 @@ public class Storage {
 
     /**
      * Document ids look like "type:number", and the number after the colon is looked up among
-     * external images. URIs that are not documents make getDocumentId throw and fall back to the
-     * direct query. Returns "" when no row matches.
+     * external images. URIs that are not documents make getDocumentId throw, and ids without a
+     * colon, such as a download's number, fall back to the direct query. Returns "" when no row
+     * matches.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getRealPathFromURI(Context context, Uri contentUri) {
@@ -104,6 +107,9 @@ public class Storage {
             return getRealPathFromURICompat(context, contentUri);
         }
 
+        if (!docId.contains(":")) {
+            return getRealPathFromURICompat(context, contentUri);
+        }
         String id = docId.split(":")[1];
         String[] column = {MediaStore.Images.Media.DATA};
         String sel = MediaStore.Images.Media._ID + "=?";
