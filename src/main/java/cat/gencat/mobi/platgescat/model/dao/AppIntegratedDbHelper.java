@@ -94,6 +94,7 @@ public class AppIntegratedDbHelper extends SQLiteOpenHelper {
             checkDB = SQLiteDatabase.openDatabase(mDbPath, null, SQLiteDatabase.OPEN_READONLY);
             if (checkDB.getVersion() != DB_VERSION) {
                 Log.d(TAG, "DB version changes");
+                checkDB.close();
                 App.getContext().deleteDatabase(DB_NAME);
                 // Returning false makes createDataBase copy a fresh database from the assets.
                 checkDB = null;

@@ -81,6 +81,7 @@ public class AvailableTranslations extends DaoClass {
         } else {
             // For an unknown id this returns an empty object with id 0, code null and active
             // false.
+            cursor.close();
             return new AvailableTranslation();
         }
     }

@@ -146,8 +146,9 @@ public class Beaches extends DaoClass {
             int size = beaches.length();
             if(isSimpleList(beaches)){
                 mJsonParser.getValuesFormSimpleData(beaches, valuesList, size);
+            } else {
+                mJsonParser.getValuesFormFullData(beaches, valuesList, size);
             }
-            mJsonParser.getValuesFormFullData(beaches, valuesList, size);
         }
         return valuesList;
     }
@@ -182,6 +183,7 @@ public class Beaches extends DaoClass {
             return beach;
         }
 
+        cursor.close();
         return new Beach();
     }
 
@@ -378,9 +380,12 @@ public class Beaches extends DaoClass {
         Cursor cursor = queryByDistance(location, 1);
 
         if (cursor.moveToFirst()) {
-            return new LatLng(getDouble(cursor, _LAT), getDouble(cursor, _LNG));
+            LatLng nearest = new LatLng(getDouble(cursor, _LAT), getDouble(cursor, _LNG));
+            cursor.close();
+            return nearest;
         }
 
+        cursor.close();
         return new LatLng(location.getLatitude(), location.getLongitude());
     }
 
@@ -434,6 +439,7 @@ public class Beaches extends DaoClass {
                 stringBuilder.append(getString(cursor, "_id"));
                 stringBuilder.append(",");
             }
+            cursor.close();
             if (stringBuilder.length() > 0) {
                 listener.onSearchReceived(cleanSearchResult(stringBuilder));
             } else {

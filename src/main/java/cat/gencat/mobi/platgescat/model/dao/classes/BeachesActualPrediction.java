@@ -107,6 +107,7 @@ public class BeachesActualPrediction extends DaoClass {
             return beachPrediction;
         }
 
+        cursor.close();
         return new BeachPrediction();
     }
 

@@ -28,4 +28,10 @@ public class BeachesEquipment extends LabelsValues {
     public void setListener(BeachesEquipmentUpdateListener listener) {
         mCallback = listener;
     }
+
+    @Override
+    public void notifyChanges() {
+        if (mCallback != null)
+            mCallback.onBeachesEquipmentUpdated(isEmpty());
+    }
 }

@@ -103,7 +103,7 @@ public class BeachesJsonParser {
 
                 contentValues.put("_description", object.optString("caracteristicagenerales"));
 
-                JSONObject state = object.optJSONObject("estado");
+                JSONObject state = JsonUtil.optObjectRecursively(object, "estado");
                 contentValues.put("_flag_icon", state.optString("icono_bandera"));
                 contentValues.put("_water_temperature_icon", state.optString("icono_temperaturaagua"));
 

@@ -106,6 +106,7 @@ public class BeachesPictures extends DaoClass {
             cursor.close();
             return beachPicture;
         } else {
+            cursor.close();
             return new BeachPicture("", 0);
         }
     }

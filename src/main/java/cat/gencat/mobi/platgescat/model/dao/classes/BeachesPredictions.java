@@ -115,6 +115,7 @@ public class BeachesPredictions extends DaoClass {
             cursor.close();
             return beachPrediction;
         } else {
+            cursor.close();
             return new BeachPrediction();
         }
     }

@@ -24,6 +24,12 @@ public class BeachesServices extends LabelsValues {
         mCallback = callback;
     }
 
+    @Override
+    public void notifyChanges() {
+        if (mCallback != null)
+            mCallback.onBeachesServicesUpdated(isEmpty());
+    }
+
     public interface BeachesServicesUpdateListener {
         void onBeachesServicesUpdated(boolean empty);
     }

@@ -99,6 +99,7 @@ public class BeachesWebcams extends DaoClass {
             cursor.close();
             return beachPicture;
         } else {
+            cursor.close();
             return new BeachWebcam();
         }
     }
@@ -123,6 +124,7 @@ public class BeachesWebcams extends DaoClass {
             cursor.close();
             return beachPicture;
         } else {
+            cursor.close();
             return new BeachWebcam();
         }
     }
@@ -131,7 +133,7 @@ public class BeachesWebcams extends DaoClass {
     private List<BeachWebcam> populateList(Cursor cursor) {
         List<BeachWebcam> beachesList = new ArrayList<>();
 
-        if (cursor.moveToNext()) {
+        while (cursor.moveToNext()) {
             beachesList.add(newBeachWebcam(cursor));
         }
         cursor.close();

@@ -89,8 +89,10 @@ public class Coasts extends DaoClass {
             Coast row = newCoast(coast);
             coast.close();
             return row;
-        } else
+        } else {
+            coast.close();
             return new Coast();
+        }
     }
 
     @NonNull

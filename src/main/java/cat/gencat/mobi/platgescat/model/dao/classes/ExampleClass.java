@@ -106,8 +106,10 @@ public class ExampleClass extends DaoClass {
             ExampleItem row = newExampleItem(example);
             example.close();
             return row;
-        } else
+        } else {
+            example.close();
             return new ExampleItem();
+        }
     }
 
     private ExampleItem newExampleItem(Cursor example) {

@@ -91,8 +91,10 @@ public class FreeTexts extends DaoClass {
             FreeText row = newFreeText(text);
             text.close();
             return row;
-        } else
+        } else {
+            text.close();
             return new FreeText();
+        }
     }
 
     private FreeText newFreeText(Cursor text) {
@@ -106,10 +108,14 @@ public class FreeTexts extends DaoClass {
     public String getTextWithRef(String ref) {
         // Both values pass through escapeQuotes, so "l'aigua" is sent as 'l''aigua'.
         Cursor text = queryElementWhere(_REF + " = '" + escapeQuotes(ref) + "' AND " + _LANG + " = '" + escapeQuotes(prefLang()) + "'");
-        if (text.moveToFirst())
-            return getString(text, _CONTENT);
-        else
+        if (text.moveToFirst()) {
+            String content = getString(text, _CONTENT);
+            text.close();
+            return content;
+        } else {
+            text.close();
             return "";
+        }
     }
 
     public List<FreeText> getAll() {

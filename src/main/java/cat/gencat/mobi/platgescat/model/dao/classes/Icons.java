@@ -85,8 +85,10 @@ public class Icons extends DaoClass {
             Icon row = newIcon(icon);
             icon.close();
             return row;
-        } else
+        } else {
+            icon.close();
             return new Icon();
+        }
     }
 
     @NonNull

@@ -101,8 +101,10 @@ public class InfoTips extends DaoClass {
             InfoTip infoTip = newInfoTip(c);
             c.close();
             return infoTip;
-        } else
+        } else {
+            c.close();
             return new InfoTip();
+        }
 
     }
 

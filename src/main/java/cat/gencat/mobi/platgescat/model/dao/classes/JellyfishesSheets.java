@@ -84,8 +84,7 @@ public class JellyfishesSheets extends DaoClass {
 
 
     /**
-     * lang is used as a column name. Returns "" when the beach has no row. A missing column makes
-     * getColumnIndex return -1, the read throws, and "" is returned.
+     * lang is used as a column name. Returns "" when the beach has no row or no such column.
      */
     public String getSheet(String lang, long beachId) {
         String output = "";
@@ -93,7 +92,7 @@ public class JellyfishesSheets extends DaoClass {
             Cursor c = executeRawQuery(
                     "SELECT * FROM jellyfishessheets WHERE " + _BEACH_ID + " = " + beachId);
 
-            if (c.moveToFirst()) {
+            if (c.moveToFirst() && c.getColumnIndex(lang) != -1) {
                 output = c.getString(c.getColumnIndex(lang));
             }
             c.close();
@@ -105,10 +104,11 @@ public class JellyfishesSheets extends DaoClass {
     }
 
     /**
-     * Inserts a new row without deleting earlier rows for the beach. Each field name becomes a
-     * column.
+     * Replaces the beach's row, as updateAll does, so the getters read the saved values. Each
+     * field name becomes a column.
      */
     public void saveJellyfishFields(long beachId, Map<String, String> fields) {
+        deleteAllWhere(_BEACH_ID + " = " + beachId);
         ContentValues values = new ContentValues();
         values.put(_BEACH_ID, beachId);
         for (String field : fields.keySet()) {
@@ -129,12 +129,12 @@ public class JellyfishesSheets extends DaoClass {
             Cursor c = executeRawQuery(
                     "SELECT * FROM jellyfishessheets WHERE " + _BEACH_ID + " = " + beachId);
 
-            if (c.moveToFirst()) {
+            if (c.moveToFirst() && c.getColumnIndex(field) != -1) {
                 output = c.getString(c.getColumnIndex(field));
             }
             c.close();
         } catch (Exception e) {
-            // A missing column simply yields an empty value
+            // A failed read yields an empty value
         }
 
         return output;

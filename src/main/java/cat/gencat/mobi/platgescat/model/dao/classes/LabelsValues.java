@@ -147,8 +147,10 @@ public class LabelsValues extends DaoClass {
             LabelValue labelValue = newLabelValue(c);
             c.close();
             return labelValue;
-        } else
+        } else {
+            c.close();
             return new LabelValue();
+        }
 
     }
 

@@ -96,8 +96,10 @@ public class MapBeachesServices extends DaoClass {
             MapBeachService mapBeachService = newMapBeachService(c);
             c.close();
             return mapBeachService;
-        } else
+        } else {
+            c.close();
             return new MapBeachService();
+        }
 
     }
 

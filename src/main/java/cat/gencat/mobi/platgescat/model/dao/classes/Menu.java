@@ -90,8 +90,10 @@ public class Menu extends DaoClass {
             MenuItem m = newMenuItem(c);
             c.close();
             return m;
-        } else
+        } else {
+            c.close();
             return new MenuItem();
+        }
 
     }
 

@@ -93,8 +93,10 @@ public class Municipalities extends DaoClass {
             Municipality m = newMunicipality(c);
             c.close();
             return m;
-        } else
+        } else {
+            c.close();
             return new Municipality();
+        }
 
     }
 

@@ -110,7 +110,7 @@ public class Translations extends DaoClass {
             String query = "SELECT " + lang + " FROM translations WHERE " + buildWereTag(tag);
             Cursor cursor = executeRawQuery(query);
             String translation = "";
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex(lang))) {
                 translation = cursor.getString(cursor.getColumnIndex(lang));
             }
             cursor.close();
