@@ -14,10 +14,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
 
     private final Context mContext;
+    private final Map<LocationCallback, android.location.LocationListener> mListeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         mContext = context;
@@ -26,13 +29,26 @@ public class FusedLocationProviderClient {
     /**
      * Registers on the GPS provider at the request's interval, on the given looper (null: the
      * calling thread's); each fix reaches the callback as a LocationResult. Like the real one,
-     * throws SecurityException without a location permission.
+     * throws SecurityException without a location permission, and a new request for the same
+     * callback replaces the earlier one.
      */
     public Task<Void> requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
         checkLocationPermission();
-        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f,
-                location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location))), looper);
+        removeLocationUpdates(callback);
+        android.location.LocationListener listener =
+                location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        mListeners.put(callback, listener);
+        ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE))
+                .requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f, listener, looper);
+        return Tasks.forResult(null);
+    }
+
+    /** Stops the updates requested for that callback, if any. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        android.location.LocationListener listener = mListeners.remove(callback);
+        if (listener != null) {
+            ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
+        }
         return Tasks.forResult(null);
     }
 

@@ -88,6 +88,15 @@ public class BeachesFragment extends BaseFragment implements BeachesContract.Mun
         return mRootView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The updates that onPause stopped start again.
+        if (mLocationManager != null) {
+            mLocationManager.setLocationListener();
+        }
+    }
+
     public void onPause() {
         super.onPause();
 
@@ -156,7 +165,7 @@ public class BeachesFragment extends BaseFragment implements BeachesContract.Mun
 
     private void disconnectLocationManager() {
         if (mLocationManager != null) {
-            mLocationManager = null;
+            mLocationManager.removeLocationListener();
         }
     }
 

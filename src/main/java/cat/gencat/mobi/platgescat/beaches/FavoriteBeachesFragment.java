@@ -119,6 +119,9 @@ public class FavoriteBeachesFragment extends ListViewFragment implements BaseCon
         BeachesMapButtonListener.getFavoritesInstance(getActivity()).listenTo(findViewById(R.id.mapButton));
 
         mPresenter.init();
+        if (mLocationManager != null) {
+            mLocationManager.setLocationListener();
+        }
 
         super.onResume();
     }
@@ -132,7 +135,7 @@ public class FavoriteBeachesFragment extends ListViewFragment implements BaseCon
 
     private void disconnectLocationManager() {
         if (mLocationManager != null) {
-            mLocationManager = null;
+            mLocationManager.removeLocationListener();
         }
     }
 

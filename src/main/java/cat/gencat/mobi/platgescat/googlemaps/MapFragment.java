@@ -73,19 +73,22 @@ public class MapFragment extends BasePageFragment implements OnMapReadyCallback,
   public void onPause() {
     stopUserLocationAnimation();
     super.onPause();
-    // Only the reference is dropped; setLocationManager builds a new manager next time.
+    // The updates stop here and start again in onResume.
     disconnectLocationManager();
   }
 
   @Override
   public void onResume() {
     super.onResume();
+    if (mLocationManager != null) {
+      mLocationManager.setLocationListener();
+    }
     startUserLocationAnimation();
   }
 
   private void disconnectLocationManager() {
     if (mLocationManager != null) {
-      mLocationManager = null;
+      mLocationManager.removeLocationListener();
     }
   }
 

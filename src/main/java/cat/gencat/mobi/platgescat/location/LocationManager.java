@@ -17,7 +17,8 @@ import java.util.Locale;
 
 /**
  * Wraps the fused location provider. Updates are requested as soon as an instance is built, and
- * each fix goes to the listener.
+ * each fix goes to the listener until removeLocationListener; setLocationListener requests them
+ * again.
  */
 public class LocationManager {
 
@@ -77,7 +78,7 @@ public class LocationManager {
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         return mLocationRequest;
     }
-    private void setLocationListener() {
+    public void setLocationListener() {
 
         try {
             // A null Looper means callbacks run on the calling thread's looper. Without location
@@ -86,6 +87,9 @@ public class LocationManager {
         } catch (SecurityException e){
             e.printStackTrace();
         }
+    }
+    public void removeLocationListener() {
+        mFusedLocationClient.removeLocationUpdates(locationCallback);
     }
     public LocationManager getLastLocation(){
         try {

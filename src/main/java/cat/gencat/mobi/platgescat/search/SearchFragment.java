@@ -194,6 +194,15 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The updates that onPause stopped start again.
+        if (mLocationManager != null) {
+            mLocationManager.setLocationListener();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         disconnectLocationManager();
@@ -201,7 +210,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
 
     private void disconnectLocationManager() {
         if (mLocationManager != null) {
-            mLocationManager = null;
+            mLocationManager.removeLocationListener();
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -24,7 +25,10 @@ import cat.gencat.mobi.platgescat.model.dao.classes.Beaches;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +80,18 @@ public class SearchFragmentTest extends AppTestCase {
         ((CheckBox) search.findViewById(R.id.radioCheckBox)).performClick();
         clickSearchFor(search, "");
         assertFound(search, "(1001,1002,1003,1004)");
+    }
+
+    @Test
+    public void locationUpdatesStopWhileTheSearchIsPausedAndStartAgainOnResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        ShadowLocationManager gps = shadowOf((LocationManager) search.get().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        search.pause();
+        assertEquals(0, gps.getLocationUpdateListeners().size());
+        search.resume();
+        assertEquals(1, gps.getLocationUpdateListeners().size());
     }
 
     private static void goOffline(SearchActivity search) throws Exception {
