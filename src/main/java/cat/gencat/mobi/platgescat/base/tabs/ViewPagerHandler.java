@@ -72,7 +72,9 @@ public class ViewPagerHandler {
   public void selectPage(int index) {
     // Valid only after setUpViewPager.
     mViewPager.setCurrentItem(index);
-    mSectionsPagerAdapter.activeIcon(index);
+    if (mSectionsPagerAdapter.hasIcons()) {
+      mSectionsPagerAdapter.activeIcon(index);
+    }
   }
 
   /**
@@ -179,8 +181,11 @@ public class ViewPagerHandler {
     }
 
     private void setIcon(int index, int resourceIcon) {
-      // Needs mTabLayout and mViewPager, so this only works after setUpViewPager.
-      mTabLayout.getTabAt(index).setIcon(ContextCompat.getDrawable(mViewPager.getContext(), resourceIcon));
+      // Needs mTabLayout and mViewPager, so this only works after setUpViewPager. Icon 0 keeps
+      // the tab text-only.
+      if (resourceIcon != 0) {
+        mTabLayout.getTabAt(index).setIcon(ContextCompat.getDrawable(mViewPager.getContext(), resourceIcon));
+      }
     }
 
     /**
