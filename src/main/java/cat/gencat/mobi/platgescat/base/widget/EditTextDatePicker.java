@@ -47,6 +47,7 @@ public class EditTextDatePicker extends DatePickerDialog {
 
     public static void setMinDateEditText(Context context, EditText minDateEditText) {
         sContext = context;
+        sDateET = null;
         sMinDateET = minDateEditText;
         setListeners(sMinDateET);
     }
@@ -54,14 +55,16 @@ public class EditTextDatePicker extends DatePickerDialog {
     @SuppressWarnings("WeakerAccess")
     public static void setMaxDateEditText(Context context, EditText maxDateEditText) {
         sContext = context;
+        sDateET = null;
         sMaxDateET = maxDateEditText;
         setListeners(sMaxDateET);
     }
 
     /**
-     * Parses in the default time zone, giving that day's midnight.
+     * Parses in the default time zone, giving that day's midnight; text that does not parse gives
+     * noLimit.
      */
-    private static long timeFromDateString(String date) {
+    private static long timeFromDateString(String date, long noLimit) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         Date minDate = null;
         try {
@@ -69,7 +72,7 @@ public class EditTextDatePicker extends DatePickerDialog {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return minDate.getTime();
+        return minDate == null ? noLimit : minDate.getTime();
     }
 
     private static void setListeners(final EditText editText) {
@@ -115,7 +118,7 @@ public class EditTextDatePicker extends DatePickerDialog {
 
     private static void setMinDate(EditTextDatePicker dialog) {
         if (hasLimit(sMinDateET)) {
-            dialog.getDatePicker().setMinDate(timeFromDateString(sMinDateET.getText().toString()));
+            dialog.getDatePicker().setMinDate(timeFromDateString(sMinDateET.getText().toString(), dialog.getDatePicker().getMinDate()));
         }
     }
 
@@ -128,7 +131,7 @@ public class EditTextDatePicker extends DatePickerDialog {
 
     private static void setMaxDate(EditTextDatePicker dialog) {
         if (hasLimit(sMaxDateET)) {
-            dialog.getDatePicker().setMaxDate(timeFromDateString(sMaxDateET.getText().toString()));
+            dialog.getDatePicker().setMaxDate(timeFromDateString(sMaxDateET.getText().toString(), dialog.getDatePicker().getMaxDate()));
         }
     }
 }
