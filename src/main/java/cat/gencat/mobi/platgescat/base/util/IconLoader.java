@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class IconLoader {
 
     public IconLoader() {
         this.mBitmapIcons = new HashMap<String, Bitmap>();
-        this.mDrawableIcons = new HashMap<String, Drawable>();
+        this.mDrawableIcons = Collections.synchronizedMap(new HashMap<String, Drawable>());
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cat.gencat.mobi.platgescat.model.dao.classes.Translations;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class TranslationLoader {
     private Translations mTranslations;
 
     public TranslationLoader() {
-        this.mCache = new HashMap<String, String>();
+        this.mCache = Collections.synchronizedMap(new HashMap<String, String>());
         this.mTranslations = Translations.getInstance();
     }
 
