@@ -121,6 +121,7 @@ public class AutoCompleteCursorAdapter {
         } else {
             ix = 0L;
         }
+        c.close();
         return ix;
     }
 }

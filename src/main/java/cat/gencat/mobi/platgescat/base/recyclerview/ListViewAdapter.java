@@ -23,7 +23,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewHolder> {
     @SuppressWarnings("rawtypes")
     private Constructor mViewHolderConstructor;
     @SuppressWarnings("unused")
-    private static Activity sActivity;
+    private Activity mActivity;
 
     /**
      * The holder class must declare a public constructor taking (View, ItemViewClickListener); it
@@ -39,7 +39,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewHolder> {
         mListener = listener;
         createViewHolderConstructor(viewHolderClass);
 
-        sActivity = activity;
+        mActivity = activity;
     }
 
     @SuppressWarnings("unchecked")

@@ -38,7 +38,7 @@ public class DateUtil {
 	}
 	
 	public static String getShortNameOfMonth(String rawDate) {
-		return getNameFromDate(rawDate, new SimpleDateFormat("MMMM", Locale.getDefault()));
+		return getNameFromDate(rawDate, new SimpleDateFormat("MMM", Locale.getDefault()));
 	}
 
 	public static String getDayOfWeek(String rawDate) {

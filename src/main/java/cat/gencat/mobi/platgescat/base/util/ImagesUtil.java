@@ -14,8 +14,8 @@ import cat.gencat.mobi.platgescat.model.Storage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImagesUtil {
@@ -103,11 +103,10 @@ public class ImagesUtil {
             name = getFileNameFromUrl(fileName);
         }
 
-        try {
-            File path = Storage.getInternalPath("images",name, App.getContext());
-            InputStream inputStream = new FileInputStream(path);
+        File path = Storage.getInternalPath("images",name, App.getContext());
+        try (InputStream inputStream = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(inputStream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // A missing file just means there is no stored image
         }
         return null;

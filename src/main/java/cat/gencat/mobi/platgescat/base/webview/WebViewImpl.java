@@ -26,7 +26,7 @@ public class WebViewImpl {
         WebView webView = (WebView) v.findViewById(R.id.webView);
         String mimeType = "text/html";
         String encoding = "UTF-8";
-        webView.loadData(getHtmlString(assetname), mimeType, encoding);
+        webView.loadDataWithBaseURL(null, getHtmlString(assetname), mimeType, encoding, null);
     }
 
     private String getHtmlString(String metaInfo) {
