@@ -234,9 +234,14 @@ public class ClusterAlgorithm<T extends ClusterItem> implements Algorithm<T> {
                 Collection<QuadItem<T>> clusterItems;
                 clusterItems = mQuadTree.search(searchBounds);
 
-                // The point stands alone when the search finds only itself, or when the first item
-                // found belongs to another coast.
-                if (clusterItems.size() == 1 || ((QuadItem) clusterItems.toArray()[0]).getGroupId() != currentPoint.getGroupId()) {
+                // The point stands alone when the search finds no other item of its coast.
+                int sameCoastItems = 0;
+                for (QuadItem<T> clusterItem : clusterItems) {
+                    if (clusterItem.getGroupId() == currentPoint.getGroupId()) {
+                        sameCoastItems++;
+                    }
+                }
+                if (sameCoastItems == 1) {
 
                     // Only the current currentPoint is in this cluster. Add the currentPoint to
                     // the results.
@@ -281,8 +286,10 @@ public class ClusterAlgorithm<T extends ClusterItem> implements Algorithm<T> {
                     distanceToCluster.put(clusterItem, distance);
                     cluster.add(clusterItem.mClusterItem);
                     itemToCluster.put(clusterItem, cluster);
+                    // Only merged items are visited; those of other coasts are clustered with
+                    // their own coast later.
+                    visitedCandidates.add(clusterItem);
                 }
-                visitedCandidates.addAll(clusterItems);
             }
         }
 

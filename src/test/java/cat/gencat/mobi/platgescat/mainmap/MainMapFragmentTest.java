@@ -22,6 +22,7 @@ import cat.gencat.mobi.platgescat.base.util.ImagesUtil;
 import cat.gencat.mobi.platgescat.beaches.BeachesFragment;
 import cat.gencat.mobi.platgescat.beaches.FavoriteBeachesFragment;
 import cat.gencat.mobi.platgescat.beaches.detail.BeachDetailActivity;
+import cat.gencat.mobi.platgescat.googlemaps.BeachClusterItem;
 import cat.gencat.mobi.platgescat.googlemaps.ClusterAlgorithm;
 import cat.gencat.mobi.platgescat.main.MainActivity;
 import cat.gencat.mobi.platgescat.model.dao.classes.Beaches;
@@ -124,14 +125,7 @@ public class MainMapFragmentTest extends AppTestCase {
         FavoriteBeaches.getInstance().save(Beaches.getInstance().get(1001));
 
         // Zoomed out, beaches group by coast; a coast of up to four beaches is drawn as its beaches.
-        ClusterAlgorithm<ClusterItem> algorithm = new ClusterAlgorithm<>();
-        algorithm.addItems(Beaches.getInstance().getAllClusterBeaches(null));
-        List<Integer> sizes = new ArrayList<>();
-        for (Cluster<ClusterItem> cluster : algorithm.getClusters(mMap.getCameraPosition().zoom)) {
-            sizes.add(cluster.getSize());
-        }
-        sizes.sort(null);
-        assertEquals("[3, 4]", sizes.toString());
+        assertEquals("[3, 4]", clusterSizes(Beaches.getInstance().getAllClusterBeaches(null), mMap.getCameraPosition().zoom));
         Marker barceloneta = markerAt(BARCELONETA);
         assertTrue(hasIcon(barceloneta, R.drawable.ic_default_marker_off));
 
@@ -147,6 +141,37 @@ public class MainMapFragmentTest extends AppTestCase {
         Intent detail = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(BeachDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001L, detail.getLongExtra(BeachDetailActivity.BEACH_ID, 0));
+    }
+
+    private static String clusterSizes(List<ClusterItem> beaches, double zoom) {
+        ClusterAlgorithm<ClusterItem> algorithm = new ClusterAlgorithm<>();
+        algorithm.addItems(beaches);
+        List<Integer> sizes = new ArrayList<>();
+        for (Cluster<ClusterItem> cluster : algorithm.getClusters(zoom)) {
+            sizes.add(cluster.getSize());
+        }
+        sizes.sort(null);
+        return sizes.toString();
+    }
+
+    /** Beaches 1 km apart from north to south, of the given coasts. */
+    private static List<ClusterItem> beachesOfCoasts(long... coasts) {
+        List<ClusterItem> beaches = new ArrayList<>();
+        for (long coast : coasts) {
+            Beaches.Beach beach = Beaches.getInstance().new Beach();
+            beach.coastId = coast;
+            beach.lat = 41.4 - beaches.size() * 0.01;
+            beach.lng = 2.2;
+            beaches.add(new BeachClusterItem(beach, null));
+        }
+        return beaches;
+    }
+
+    @Test
+    public void zoomedInNearBeachesOfTwoCoastsGroupEachWithItsOwnCoast() {
+        // Whichever comes first, the two of coast 2 make one cluster and the one of coast 3 stays alone.
+        assertEquals("[1, 2]", clusterSizes(beachesOfCoasts(2, 3, 2), 10));
+        assertEquals("[1, 2]", clusterSizes(beachesOfCoasts(3, 2, 2), 10));
     }
 
     @Test
