@@ -436,9 +436,13 @@ public class MainMapFragment extends MapFragment implements MapContract.View, Vi
 
         synchronized (mWeatherMarkers) {
 
-            for(MarkerOptions markerOptions : mWeatherMarkersOptions) {
-                // Each added Marker is kept so clearWeatherMarkers can remove it later.
-                mWeatherMarkers.add(mMap.addMarker(markerOptions));
+            // The options' lock keeps a forecast arriving meanwhile from clearing and refilling
+            // them while they are read.
+            synchronized (mWeatherMarkersOptions) {
+                for(MarkerOptions markerOptions : mWeatherMarkersOptions) {
+                    // Each added Marker is kept so clearWeatherMarkers can remove it later.
+                    mWeatherMarkers.add(mMap.addMarker(markerOptions));
+                }
             }
         }
     }
