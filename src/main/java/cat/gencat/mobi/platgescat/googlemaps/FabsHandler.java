@@ -9,15 +9,18 @@ import cat.gencat.mobi.platgescat.R;
 import cat.gencat.mobi.platgescat.location.LocationManager;
 import cat.gencat.mobi.platgescat.model.AppPreferences;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class FabsHandler {
 
   /**
-   * One handler per Activity, matched by identity, in a static list that is only ever added to.
+   * One handler per Activity, matched by identity. The list holds them weakly, so a destroyed
+   * Activity and its handler can be freed; their emptied references are dropped on the next call.
    */
-  private static List<FabsHandler> sFabsHandlers = new ArrayList<>();
+  private static List<WeakReference<FabsHandler>> sFabsHandlers = new ArrayList<>();
   private final Activity mActivity;
 
   private FloatingActionButton mFavoritesFab;
@@ -26,13 +29,16 @@ public class FabsHandler {
   private FloatingActionButton mMyLocationFab;
 
   public static FabsHandler getInstance(Activity activity) {
-    for (FabsHandler fabsHandler : sFabsHandlers) {
-      if (fabsHandler.mActivity == activity) {
+    for (Iterator<WeakReference<FabsHandler>> handlers = sFabsHandlers.iterator(); handlers.hasNext(); ) {
+      FabsHandler fabsHandler = handlers.next().get();
+      if (fabsHandler == null) {
+        handlers.remove();
+      } else if (fabsHandler.mActivity == activity) {
         return fabsHandler;
       }
     }
     FabsHandler fabsHandler = new FabsHandler(activity);
-    sFabsHandlers.add(fabsHandler);
+    sFabsHandlers.add(new WeakReference<>(fabsHandler));
     return fabsHandler;
   }
 
