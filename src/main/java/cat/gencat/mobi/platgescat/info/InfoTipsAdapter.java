@@ -127,9 +127,10 @@ public class InfoTipsAdapter extends BaseExpandableListAdapter {
         // aspect ratio.
         String head = "<head><style>.img-responsive{display: block;max-width: 100%;height: auto;}</style></head>";
         String body = "<body>" + item.content + "</body>";
-        // The content is inserted as HTML markup. The charset in the MIME type lets non-ASCII text
+        // The content is inserted as HTML markup, as it is: unlike loadData, a hash or percent sign
+        // in it is not read as URL encoding. The charset in the MIME type lets non-ASCII text
         // render correctly.
-        webView.loadData( head + body, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, head + body, "text/html; charset=utf-8", "UTF-8", null);
 
         return convertView;
     }

@@ -50,7 +50,7 @@ public class InfoFragmentTest extends AppTestCase {
         assertEquals("Las playas de Cataluña", text(page(info, InterestingInfoFragment.class), 1));
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(() -> list.getChildCount() > 2 && list.getChildAt(1) instanceof WebView);
-        assertTrue(shadowOf((WebView) list.getChildAt(1)).getLastLoadData().data.contains("Texto de muestra en castellano."));
+        assertTrue(shadowOf((WebView) list.getChildAt(1)).getLastLoadDataWithBaseURL().data.contains("Texto de muestra en castellano."));
         assertEquals("Protéjase del sol", waitForText(info, PracticalTipsFragment.class, tabs, 1));
 
         // The guide shows icons with titles.
