@@ -106,6 +106,8 @@ public class MainActivity extends ContentCheckActivity implements MainContract.V
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
+                // The toggle icon follows the slide in the parent call.
+                super.onDrawerSlide(drawerView, slideOffset);
                 // This fires on every slide step, not just once per open.
                 hideKeyboard();
             }
@@ -140,14 +142,13 @@ public class MainActivity extends ContentCheckActivity implements MainContract.V
         }
         mPresenter.requestMenu();
         loadFirstScreen();
-        super.onRestart();
         super.onResume();
     }
 
     public void changeLanguage() {
         launchFragment(SettingsFragment.newInstance());
-        // Re-runs the resume steps so the drawer menu is rebuilt after the language changes.
-        this.onResume();
+        // Rebuilds the drawer menu in the new language, as a resume does.
+        mPresenter.requestMenu();
     }
 
     private void loadFirstScreen() {
