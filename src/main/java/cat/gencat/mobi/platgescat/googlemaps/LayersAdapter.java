@@ -44,13 +44,15 @@ public class LayersAdapter extends RecyclerView.Adapter<LayersAdapter.ViewHolder
     }
 
     /**
-     * Applies the inactive tint and clears the shared selection even when another row was the
-     * selected one.
+     * Applies the inactive tint and clears the shared selection when this row was the selected
+     * one; another row's selection stays.
      */
     public void setIcon() {
       iconView.setImageResource(icon);
       iconView.setColorFilter(ContextCompat.getColor(iconView.getContext(), R.color.colorInactiveFab));
-      mSelectedLayer = null;
+      if (mSelectedLayer == this) {
+        mSelectedLayer = null;
+      }
     }
 
     @Override
@@ -105,7 +107,7 @@ public class LayersAdapter extends RecyclerView.Adapter<LayersAdapter.ViewHolder
    */
   @Override
   public void onBindViewHolder(final ViewHolder holder, int position) {
-    // Binding calls setIcon, so rebinding any row clears the current selection without notifying
+    // Binding calls setIcon, so rebinding the selected row clears the selection without notifying
     // the listener.
     Layers.Layer layer = mItems.get(position);
     holder.id = layer.getId();
