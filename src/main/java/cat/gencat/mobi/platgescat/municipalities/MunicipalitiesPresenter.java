@@ -10,11 +10,19 @@ import cat.gencat.mobi.platgescat.model.rest.RestFactory;
 import cat.gencat.mobi.platgescat.model.rest.request.MunicipalitiesRequest;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Registers itself as listener on the shared Municipalities instance when constructed.
  */
 public class MunicipalitiesPresenter implements Municipalities.MunicipalitiesUpdateListener{
+
+    /**
+     * Runs the searches one at a time in the order typed, so their results are shown in that
+     * order and the last one shown matches the text.
+     */
+    private static final ExecutorService SEARCHES = Executors.newSingleThreadExecutor();
 
     private final BaseContract.ListView mView;
     private final RestFactory mRestFactory;
@@ -40,7 +48,7 @@ public class MunicipalitiesPresenter implements Municipalities.MunicipalitiesUpd
 
     public void search(final String searchedWord, final long coastId) {
 
-        new Thread(new Runnable() {
+        SEARCHES.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -57,7 +65,7 @@ public class MunicipalitiesPresenter implements Municipalities.MunicipalitiesUpd
 
                 sendDataToView(municipalities);
             }
-        }).start();
+        });
     }
 
     private void sendDataToView(final List<Municipalities.Municipality> municipalities) {
