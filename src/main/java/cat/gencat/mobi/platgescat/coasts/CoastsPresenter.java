@@ -56,10 +56,10 @@ public class CoastsPresenter implements Coasts.CoastsUpdateListener {
     }
 
     @Override
-    public void onCoastsUpdated(boolean isNewData) {
-        // When isNewData is set, the no-data message is shown before the list is reloaded from
-        // local storage.
-        if (isNewData) {
+    public void onCoastsUpdated(boolean isEmpty) {
+        // Coasts passes whether its table is empty; only then is the no-data message shown before
+        // the list is reloaded from local storage.
+        if (isEmpty) {
             mView.displayNoDataMessage(R.string.no_data_found);
         }
         requestLocalData();
