@@ -49,8 +49,9 @@ public class GenericFragment extends BaseFragment {
         setContentView(R.layout.fragment_about);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mWebView = view.findViewById(R.id.webView);
-        // The charset in the MIME type keeps non-ASCII text intact.
-        mWebView.loadData(getData(), "text/html; charset=utf-8", "UTF-8");
+        // The charset in the MIME type keeps non-ASCII text intact; unlike loadData, a hash or
+        // percent sign in the HTML is not read as URL encoding.
+        mWebView.loadDataWithBaseURL(null, getData(), "text/html; charset=utf-8", "UTF-8", null);
         return view;
     }
 

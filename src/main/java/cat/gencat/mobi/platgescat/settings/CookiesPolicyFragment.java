@@ -37,7 +37,7 @@ public class CookiesPolicyFragment extends BasePageFragment {
         mWebView = (WebView) layout.findViewById(R.id.webView);
         // The charset is named in the MIME type so accented characters in the policy text are
         // decoded as UTF-8 and not in the platform default.
-        mWebView.loadData(getData(), "text/html; charset=utf-8", "UTF-8");
+        mWebView.loadDataWithBaseURL(null, getData(), "text/html; charset=utf-8", "UTF-8", null);
         return layout;
     }
 

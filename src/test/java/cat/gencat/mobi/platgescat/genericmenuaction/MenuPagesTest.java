@@ -49,7 +49,7 @@ public class MenuPagesTest extends AppTestCase {
                 && !FreeTexts.getInstance().isEmpty());
         View legal = open(main, 8);
         waitFor(() -> text(legal, R.id.titleTextView).equals("Legal notice"));
-        assertEquals("<p>Sample data with no official value.</p>", shadowOf((WebView) legal.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals("<p>Sample data with no official value.</p>", shadowOf((WebView) legal.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 
         View contest = open(main, 10);
         waitFor(() -> text(contest, R.id.contestBases).equals("Contest rules"));
@@ -65,7 +65,7 @@ public class MenuPagesTest extends AppTestCase {
         // Item 13 is not one the app knows: its page comes from the menu data.
         View accessibility = open(main, 13);
         waitFor(() -> text(accessibility, R.id.titleTextView).equals("Accessibility"));
-        assertEquals("<p>Beaches with assisted bathing and access for all.</p>", shadowOf((WebView) accessibility.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals("<p>Beaches with assisted bathing and access for all.</p>", shadowOf((WebView) accessibility.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 
         ImageView help = (ImageView) open(main, 11);
         assertEquals(R.drawable.help_image_view_en, shadowOf(help.getDrawable()).getCreatedFromResId());

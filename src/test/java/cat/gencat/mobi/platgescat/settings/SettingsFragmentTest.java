@@ -72,7 +72,7 @@ public class SettingsFragmentTest extends AppTestCase {
         tabs.getTabAt(2).select();
         waitFor(() -> page(main, CookiesPolicyFragment.class) != null);
         WebView cookies = page(main, CookiesPolicyFragment.class).findViewById(R.id.webView);
-        assertEquals("<p>Esta aplicación no usa cookies.</p>", shadowOf(cookies).getLastLoadData().data);
+        assertEquals("<p>Esta aplicación no usa cookies.</p>", shadowOf(cookies).getLastLoadDataWithBaseURL().data);
     }
 
     private static View page(MainActivity main, Class<?> type) {
