@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cat.gencat.mobi.platgescat.AppTestCase;
 import cat.gencat.mobi.platgescat.R;
+import cat.gencat.mobi.platgescat.base.intentfilters.UpdateBeachesIntentFilter;
 import cat.gencat.mobi.platgescat.base.util.ImagesUtil;
 import cat.gencat.mobi.platgescat.beaches.detail.characteristics.CharacteristicsFragment;
 import cat.gencat.mobi.platgescat.beaches.detail.location.GoogleZoneMapFragment;
@@ -37,10 +38,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,6 +200,33 @@ public class BeachDetailActivityTest extends AppTestCase {
         tapGroup(list, 0);
         tapGroup(list, 1);
         waitFor(() -> texts(page).contains("Services|Lifeguards|Yes|Assisted bathing|Yes|Facilities|Showers|Yes|Parking|No"));
+    }
+
+    @Test
+    public void tabsListenForBeachUpdatesAgainWhenTheScreenResumes() throws Exception {
+        BeachDetailActivity activity = open();
+        pauseAndResume(activity);
+        select(activity, 0);
+        pauseAndResume(activity);
+        select(activity, 4);
+        waitFor(() -> child(fragment(activity, ServicesFragment.class), Fragment.class).getView() != null);
+        pauseAndResume(activity);
+    }
+
+    /** Leaves the screen and comes back: the tabs kept take the update broadcast as before. */
+    private static void pauseAndResume(BeachDetailActivity activity) throws Exception {
+        int listening = updateReceivers();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        waitFor(() -> updateReceivers() == listening && listening > 1);
+    }
+
+    private static int updateReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += wrapper.intentFilter.hasAction(UpdateBeachesIntentFilter.ACTION_UPDATE_BEACHES) ? 1 : 0;
+        }
+        return count;
     }
 
     /** Syncs the data and icons as the app does on start, then opens the Barceloneta's detail. */

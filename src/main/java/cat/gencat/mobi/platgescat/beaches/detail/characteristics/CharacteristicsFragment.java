@@ -66,15 +66,20 @@ public class CharacteristicsFragment extends ExpandableListBeachFragment {
         };
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().registerReceiver(mUpdateBroadcastReceiver,new UpdateBeachesIntentFilter());
+    }
+
     /**
-     * Pairs with the registration in onCreateView.
+     * Pairs with the registration in onResume.
      */
     @Override
     public void onPause() {
         super.onPause();
-        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
-        // for example on a second pause without a new view. The catch keeps that from crashing the
-        // pause.
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
+        // The catch keeps that from crashing the pause.
         try{
             getActivity().unregisterReceiver(mUpdateBroadcastReceiver);
         }catch (Exception e){
@@ -94,7 +99,6 @@ public class CharacteristicsFragment extends ExpandableListBeachFragment {
         // The presenter answers on the main thread through displayData, which builds the adapter
         // the first time.
         mPresenter.getData(getArguments().getLong(BeachDetailActivity.BEACH_ID));
-        getActivity().registerReceiver(mUpdateBroadcastReceiver,new UpdateBeachesIntentFilter());
         return mRootView;
     }
 

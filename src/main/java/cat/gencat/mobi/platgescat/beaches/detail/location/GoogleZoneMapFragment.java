@@ -71,12 +71,17 @@ public class GoogleZoneMapFragment extends MapFragment implements MapContract.Zo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setContentView(R.layout.fragment_google_zone_map);
         super.onCreateView(inflater,container,savedInstanceState);
-        getActivity().registerReceiver(mUpdateBroadcastReceiver,new UpdateBeachesIntentFilter());
         setLocationManager();
         mLocationFab = (FloatingActionButton) mRootView.findViewById(R.id.myLocationFab);
         // Hidden at first; setFabsListener shows it only once location is usable.
         mLocationFab.setVisibility(View.GONE);
         return mRootView;
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        getActivity().registerReceiver(mUpdateBroadcastReceiver,new UpdateBeachesIntentFilter());
     }
 
     @Override

@@ -57,8 +57,13 @@ public class WebCamFragment extends BeachFragment implements BeachesContract.Web
         // The fetch starts before the receiver is registered; both results arrive through
         // displayWebCam.
         mPresenter.getWebCam();
-        getActivity().registerReceiver(mUpdateBroadcastReceiver,new UpdateBeachesIntentFilter());
         return mRootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().registerReceiver(mUpdateBroadcastReceiver,new UpdateBeachesIntentFilter());
     }
 
     @Override

@@ -82,8 +82,6 @@ public class PicturesFragment extends BeachFragment implements BeachesContract.P
         // returns and after mGallery and mGalleryIndicator are assigned.
         mPresenter.getPictures();
         mPresenter.getData();
-        // The receiver is registered on every onCreateView and unregistered in onPause.
-        getActivity().registerReceiver(mUpdateBroadcastReceiver, new UpdateBeachesIntentFilter());
         setStateIconsListeners();
         return mRootView;
     }
@@ -101,11 +99,19 @@ public class PicturesFragment extends BeachFragment implements BeachesContract.P
         findViewById(R.id.waterTempLayout).setOnClickListener(mStateIconsListener);
     }
 
+    /**
+     * The receiver is registered on every onResume and unregistered in onPause.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().registerReceiver(mUpdateBroadcastReceiver, new UpdateBeachesIntentFilter());
+    }
+
     @Override
     public void onPause() {
         super.onPause();
-        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
-        // for example on a second onPause with no new onCreateView in between.
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
         try {
             getActivity().unregisterReceiver(mUpdateBroadcastReceiver);
         } catch (Exception e) {

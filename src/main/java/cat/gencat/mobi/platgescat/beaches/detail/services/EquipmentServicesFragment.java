@@ -100,11 +100,14 @@ public class EquipmentServicesFragment extends BasePageFragment implements Beach
     // to mExpandableListView.
     mPresenter.getData();
 
-    getActivity().registerReceiver(mUpdateBroadcastReceiver, new UpdateBeachesIntentFilter());
-
     return mRootView;
   }
 
+  @Override
+  public void onResume() {
+    super.onResume();
+    getActivity().registerReceiver(mUpdateBroadcastReceiver, new UpdateBeachesIntentFilter());
+  }
 
   @Override
   public void onPause() {

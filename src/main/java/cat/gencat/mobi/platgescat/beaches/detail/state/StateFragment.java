@@ -99,11 +99,14 @@ public class StateFragment extends ExpandableListBeachFragment {
 
     mPresenter.getData();
 
-    getActivity().registerReceiver(mUpdateBroadcastReceiver, new UpdateBeachesIntentFilter());
-
     return mRootView;
   }
 
+  @Override
+  public void onResume() {
+    super.onResume();
+    getActivity().registerReceiver(mUpdateBroadcastReceiver, new UpdateBeachesIntentFilter());
+  }
 
   @Override
   public void onPause() {
