@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Query builder for offline search: produces a filter expression with LIKE and AND clauses that is
- * passed to Beaches.search instead of a REST request.
+ * Query builder for offline search: produces a filter expression with LIKE, OR and AND clauses that
+ * is passed to Beaches.search instead of a REST request.
  */
 public class LocalSearchPresenter extends SearchPresenter {
 
@@ -114,7 +114,7 @@ public class LocalSearchPresenter extends SearchPresenter {
                     formatedParams.append(and);
                 }
                 if (sectionFormatedParams.contains("OR")) {
-                    sectionFormatedParams = "(" + sectionFormatedParams.replaceAll("OR", "AND") + ")";
+                    sectionFormatedParams = "(" + sectionFormatedParams + ")";
                 }
                 formatedParams.append(sectionFormatedParams);
             }

@@ -22,7 +22,10 @@ public class SearchActivity extends DetailActivity {
         // transaction runs.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        loadFragment();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            loadFragment();
+        }
         setToolbar();
         mFabsHandler = FabsHandler.getInstance(this);
     }

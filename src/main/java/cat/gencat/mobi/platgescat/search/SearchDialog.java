@@ -50,6 +50,12 @@ public class SearchDialog extends DialogFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mBodyView == null) {
+            // Recreated by the system without the section's views and callback: it closes at once.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         mRootView = inflater.inflate(R.layout.dialog_search, container, false);
         // Not cancelable, so the dialog closes only through the accept or close button, and both
         // of these reach onDismiss.
@@ -57,10 +63,11 @@ public class SearchDialog extends DialogFragment implements View.OnClickListener
         prepareAcceptButton();
         prepareCloseButton();
         mContainer = (LinearLayout) mRootView.findViewById(R.id.dialogContainer);
-        // The spacer is added first so it sits above the body.
+        // The spacer is added first so it sits above the header and the body.
         addTopMargin();
-        // bodyView must have no parent here. The caller detaches it from its section before
-        // creating the dialog.
+        // headerView and bodyView must have no parent here. The caller detaches them from their
+        // section before creating the dialog.
+        mContainer.addView(mHeaderView);
         mContainer.addView(mBodyView);
         return mRootView;
     }

@@ -24,6 +24,7 @@ import cat.gencat.mobi.platgescat.model.dao.classes.Beaches;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,29 @@ public class SearchFragmentTest extends AppTestCase {
         assertFound(search, "(1001,1002,1003,1004)");
     }
 
+    @Test
+    public void offlineSearchFindsTheBeachesWithAnyOfTheOptionsCheckedInOneSection() throws Exception {
+        SearchActivity search = openSearch();
+        goOffline(search);
+        // Showers or parking: Barceloneta has only showers, Nova Icària and Miracle both.
+        checkFamilyOptions(search, 1, 2);
+        clickSearchFor(search, "");
+        assertFound(search, "(1001,1002,1005)");
+    }
+
+    @Test
+    public void aScreenRecreatedWithTheDialogOpenShowsOneFormThatStillSearches() throws Exception {
+        ActivityController<SearchActivity> screen = openSearchScreen();
+        ((ViewGroup) screen.get().findViewById(R.id.searchFormLinearLayout)).getChildAt(2).performClick();
+        waitFor(() -> dialogView(screen.get()) != null);
+
+        SearchActivity search = screen.recreate().get();
+        assertEquals(1, search.getSupportFragmentManager().getFragments().size());
+        waitFor(() -> dialogView(search) == null);
+        clickSearchFor(search, "ribera");
+        assertFound(search, "(1004)");
+    }
+
     private static void goOffline(SearchActivity search) throws Exception {
         shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         search.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -91,22 +115,34 @@ public class SearchFragmentTest extends AppTestCase {
     private static SearchActivity openSearchWithTheFormFilled() throws Exception {
         SearchActivity search = openSearch();
         ((CheckBox) search.findViewById(R.id.radioCheckBox)).performClick();
+        checkFamilyOptions(search, 1);
+        return search;
+    }
 
+    /** Checks those options of the family section (0 lifeguards, 1 showers, 2 parking) in its dialog. */
+    private static void checkFamilyOptions(SearchActivity search, int... options) throws Exception {
         ViewGroup form = (ViewGroup) search.findViewById(R.id.searchFormLinearLayout);
         form.getChildAt(2).performClick();
         waitFor(() -> dialogView(search) != null);
         View dialog = dialogView(search);
-        // Below the dialog's spacer, the family section's options: lifeguards, showers, parking.
-        View showers = ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.dialogContainer)).getChildAt(1)).getChildAt(1);
-        assertTrue(((String) showers.getTag()).startsWith("familiar=duchas#"));
-        showers.performClick();
+        // Below the dialog's spacer, the section's header and its options.
+        ViewGroup container = dialog.findViewById(R.id.dialogContainer);
+        assertEquals("Family beaches", ((TextView) container.getChildAt(1)).getText().toString());
+        ViewGroup body = (ViewGroup) container.getChildAt(2);
+        assertTrue(((String) body.getChildAt(1).getTag()).startsWith("familiar=duchas#"));
+        for (int option : options) {
+            body.getChildAt(option).performClick();
+        }
         dialog.findViewById(R.id.acceptButton).performClick();
         waitFor(() -> ((CheckBox) form.getChildAt(2)).isChecked() && dialogView(search) == null);
-        return search;
     }
 
     /** From the map's search action, with a fix in Barcelona. */
     private static SearchActivity openSearch() throws Exception {
+        return openSearchScreen().get();
+    }
+
+    private static ActivityController<SearchActivity> openSearchScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> Beaches.getInstance().getCount() == 7);
         shadowOf(main).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -114,10 +150,10 @@ public class SearchFragmentTest extends AppTestCase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         // The map's earlier request for the location permission is not looked at here.
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, intent).setup();
         giveFix(41.39, 2.17);
-        waitFor(search.findViewById(R.id.radioCheckBox)::isEnabled);
-        return search;
+        waitFor(screen.get().findViewById(R.id.radioCheckBox)::isEnabled);
+        return screen;
     }
 
     private static View dialogView(SearchActivity search) {
