@@ -33,7 +33,10 @@ public class BeachesActivity extends DetailActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beaches);
-        loadFragment();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            loadFragment();
+        }
         setToolbar();
         mFabsHandler = FabsHandler.getInstance(this);
     }

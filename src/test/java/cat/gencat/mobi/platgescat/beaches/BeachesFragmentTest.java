@@ -67,4 +67,14 @@ public class BeachesFragmentTest extends AppTestCase {
         waitFor(() -> googleMap.get() != null && positions(googleMap.get()).equals("41.063,1.043|41.2346,1.8057|41.3784,2.1925|"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mapFabs).getVisibility());
     }
+
+    @Test
+    public void aRecreatedListScreenShowsOneList() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> Beaches.getInstance().getCount() == 7);
+        BeachesActivity screen = Robolectric.buildActivity(BeachesActivity.class).setup().recreate().get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        ListView beaches = (ListView) screen.findViewById(R.id.listView);
+        waitFor(() -> beaches.getCount() == 7);
+    }
 }
