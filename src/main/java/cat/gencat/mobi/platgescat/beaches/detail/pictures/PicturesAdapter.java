@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class PicturesAdapter extends PagerAdapter {
     private List<BeachesPictures.BeachPicture> mPictures;
-    private static Activity sActivity;
+    private Activity mActivity;
     private ImageLoader mImageLoader;
 
     public PicturesAdapter(Activity activity, List<BeachesPictures.BeachPicture> pictures) {
         mPictures = pictures;
-        sActivity = activity;
+        mActivity = activity;
         mImageLoader = RestFactory.getInstance().getImageLoader();
     }
 
@@ -76,7 +76,7 @@ public class PicturesAdapter extends PagerAdapter {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        sActivity.startActivity(intent);
+        mActivity.startActivity(intent);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class StateFragment extends ExpandableListBeachFragment {
       // group into view.
       if (groups.get(i).label.equals(mOpenSection)) {
         mExpandableListView.expandGroup(i);
-        mExpandableListView.setSelection(i);
+        mExpandableListView.setSelectedGroup(i);
         mOpenSection = "";
         break;
       }
