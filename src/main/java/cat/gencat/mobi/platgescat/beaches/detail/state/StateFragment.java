@@ -99,11 +99,14 @@ public class StateFragment extends ExpandableListBeachFragment {
 
     mPresenter.getData();
 
-    getActivity().registerReceiver(mUpdateBroadcastReceiver, new UpdateBeachesIntentFilter());
-
     return mRootView;
   }
 
+  @Override
+  public void onResume() {
+    super.onResume();
+    getActivity().registerReceiver(mUpdateBroadcastReceiver, new UpdateBeachesIntentFilter());
+  }
 
   @Override
   public void onPause() {
@@ -155,7 +158,7 @@ public class StateFragment extends ExpandableListBeachFragment {
       // group into view.
       if (groups.get(i).label.equals(mOpenSection)) {
         mExpandableListView.expandGroup(i);
-        mExpandableListView.setSelection(i);
+        mExpandableListView.setSelectedGroup(i);
         mOpenSection = "";
         break;
       }
