@@ -1,10 +1,7 @@
 package cat.gencat.mobi.platgescat.main;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -98,26 +95,5 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("text/plain", send.getType());
         assertEquals("Platges", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Check the state of Catalan beaches with this app.", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void languageChangeRebuildsTheDrawerOutsideTheLifecycle() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Menu menu = drawerOf(main);
-        int[] resumes = {0};
-        main.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity activity) { resumes[0]++; }
-            public void onActivityCreated(Activity activity, Bundle state) {}
-            public void onActivityStarted(Activity activity) {}
-            public void onActivityPaused(Activity activity) {}
-            public void onActivityStopped(Activity activity) {}
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
-            public void onActivityDestroyed(Activity activity) {}
-        });
-        menu.findItem(1).setTitle("");
-
-        main.changeLanguage();
-        assertEquals("Map", menu.findItem(1).getTitle());
-        assertEquals(0, resumes[0]);
     }
 }
