@@ -57,11 +57,9 @@ public class ImageDataManager {
         int w = 0, h = 0;
         // One bounds-only decode. A file that can't be decoded leaves -1 sizes, and the full decode
         // below then fails and gives null.
-        if (w < 1 && h < 1) {
-            BitmapFactory.decodeFile(filePath, options);
-            w = options.outWidth;
-            h = options.outHeight;
-        }
+        BitmapFactory.decodeFile(filePath, options);
+        w = options.outWidth;
+        h = options.outHeight;
 
         // save width and height
         int inWidth = w, inHeight = h;
