@@ -54,15 +54,12 @@ public class ImageDataManager {
         // decode image size (decode metadata only, not the whole image)
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        int w = 0, h = 0;
         // One bounds-only decode. A file that can't be decoded leaves -1 sizes, and the full decode
         // below then fails and gives null.
         BitmapFactory.decodeFile(filePath, options);
-        w = options.outWidth;
-        h = options.outHeight;
 
         // save width and height
-        int inWidth = w, inHeight = h;
+        int inWidth = options.outWidth, inHeight = options.outHeight;
 
         // decode full image pre-resized
         int scale = 1;
@@ -107,8 +104,7 @@ public class ImageDataManager {
 
     private String getPath(Uri uri) {
         String uriString = uri.toString();
-        String realPath = uriString.startsWith("content") ? getRealPathFromURI(uri) : uriString.replace("file://", "");
-        return realPath;
+        return uriString.startsWith("content") ? getRealPathFromURI(uri) : uriString.replace("file://", "");
     }
 
     /**
@@ -118,11 +114,11 @@ public class ImageDataManager {
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = null;
         try {
-            String[] project = {MediaStore.Images.Media.DATA};
-            cursor = mContext.getContentResolver().query(contentUri, project, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            String[] projection = {MediaStore.Images.Media.DATA};
+            cursor = mContext.getContentResolver().query(contentUri, projection, null, null, null);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -2,7 +2,6 @@ package cat.gencat.mobi.platgescat.model;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -28,11 +27,11 @@ public class Storage {
     }
 
     public static void writeObjectToInternalStorage(Context context, String fileName, Object object) throws IOException {
-        // Mode 0 is MODE_PRIVATE and replaces any existing file of that name.
-        FileOutputStream fileOutputStream = context.openFileOutput(fileName, 0);
-        ObjectOutputStream objectOutputSteam = new ObjectOutputStream(fileOutputStream);
-        objectOutputSteam.writeObject(object);
-        objectOutputSteam.close();
+        // MODE_PRIVATE replaces any existing file of that name.
+        FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        objectOutputStream.writeObject(object);
+        objectOutputStream.close();
         fileOutputStream.close();
     }
 
@@ -58,7 +57,6 @@ public class Storage {
      * itself is not created.
      */
     public static File getInternalPath(String directoryName, String fileName, Context context) {
-        ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
         File directory = context.getDir(directoryName, Context.MODE_PRIVATE);
         return new File(directory, fileName);
     }
