@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 
 import cat.gencat.mobi.platgescat.base.App;
 import cat.gencat.mobi.platgescat.base.util.DateUtil;
+import cat.gencat.mobi.platgescat.main.MainActivity;
 
 /**
  * Process-wide wrapper over one private SharedPreferences file. Every value here survives restarts
@@ -138,7 +139,7 @@ public class AppPreferences {
         }
         int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+            activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.REQUEST_PERMISSION_LOCATION);
             return false;
         }
         return true;
