@@ -17,12 +17,12 @@ public class IconsResponseHandler extends ResponseHandler {
 			return;
 		}
 
-		int icnosQty = response.length();
+		int iconsQty = response.length();
 		// Icons are stored first. Then one image request is sent per object entry, with its URL
 		// completed by UrlUtil.
 		Icons.getInstance().saveAll(response);
 
-		for (int i = 0; i < icnosQty; i++) {
+		for (int i = 0; i < iconsQty; i++) {
 			JSONObject jsonObject = response.optJSONObject(i);
 			if (jsonObject != null) {
 				String url = jsonObject.optString("url");

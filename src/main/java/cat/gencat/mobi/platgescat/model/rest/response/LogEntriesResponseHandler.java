@@ -18,11 +18,11 @@ public abstract class LogEntriesResponseHandler extends ResponseHandler {
 	public void saveData(JSONArray response) {
 		
 		// Must run before tableIs, which compares against the mTable set here.
-		getTable(response);
+		readTable(response);
 
 	}
 
-	private void getTable(JSONArray response) {
+	private void readTable(JSONArray response) {
 		mTable = "";
 		JSONObject jsonObject = response.optJSONObject(0);
 		if (jsonObject != null) {
@@ -42,9 +42,9 @@ public abstract class LogEntriesResponseHandler extends ResponseHandler {
 		StringBuilder sb = new StringBuilder();
 		int length = response.length();
 		for(int i = 0; i < length; i++) {
-			JSONObject translationJson = response.optJSONObject(i);
-			if (translationJson != null) {
-				sb.append(translationJson.optString("idobjeto") + ",");
+			JSONObject entry = response.optJSONObject(i);
+			if (entry != null) {
+				sb.append(entry.optString("idobjeto") + ",");
 			}
 		}
 		if (sb.length() > 0) {
