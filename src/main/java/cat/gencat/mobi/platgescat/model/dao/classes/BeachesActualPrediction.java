@@ -34,7 +34,7 @@ public class BeachesActualPrediction extends DaoClass {
     static final String _DATE = "_date";
 
     private BeachesPredictionsUpdateListener mCallback;
-    private static BeachesActualPrediction sBeachesPictures;
+    private static BeachesActualPrediction sBeachesActualPrediction;
 
     private BeachesActualPrediction() {
         createTable(_BEACH_ID + " INTEGER, " +
@@ -46,10 +46,10 @@ public class BeachesActualPrediction extends DaoClass {
     }
 
     public static BeachesActualPrediction getInstance() {
-        if (sBeachesPictures == null) {
-            sBeachesPictures = new BeachesActualPrediction();
+        if (sBeachesActualPrediction == null) {
+            sBeachesActualPrediction = new BeachesActualPrediction();
         }
-        return sBeachesPictures;
+        return sBeachesActualPrediction;
     }
 
     public void setListener(BeachesPredictionsUpdateListener listener) {

@@ -15,17 +15,17 @@ public class BeachesForecasts extends LabelsValues {
     public static final String TEMPERATURE = "temperatura";
     public static final String WATER_TEMP = "temperaturaagua";
 
-    private static BeachesForecasts sOpenSeaStates;
+    private static BeachesForecasts sBeachesForecasts;
 
     private BeachesForecasts() {
         createTable();
     }
 
     public static BeachesForecasts getInstance() {
-        if(sOpenSeaStates == null) {
-            sOpenSeaStates = new BeachesForecasts();
+        if(sBeachesForecasts == null) {
+            sBeachesForecasts = new BeachesForecasts();
         }
-        return sOpenSeaStates;
+        return sBeachesForecasts;
     }
 
     @Override

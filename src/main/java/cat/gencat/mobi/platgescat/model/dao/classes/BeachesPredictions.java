@@ -31,7 +31,7 @@ public class BeachesPredictions extends DaoClass {
     static final String _WATER_TEMPERATURE_ICON = "_water_temperature_icon";
     static final String _DATE = "_date";
 
-    private static BeachesPredictions sBeachesPictures;
+    private static BeachesPredictions sBeachesPredictions;
 
     private BeachesPredictions() {
         // Temperatures are put as ints into TEXT columns and read back with getInt.
@@ -44,10 +44,10 @@ public class BeachesPredictions extends DaoClass {
     }
 
     public static BeachesPredictions getInstance() {
-        if (sBeachesPictures == null) {
-            sBeachesPictures = new BeachesPredictions();
+        if (sBeachesPredictions == null) {
+            sBeachesPredictions = new BeachesPredictions();
         }
-        return sBeachesPictures;
+        return sBeachesPredictions;
     }
 
     public void setListener(BeachesPredictionsUpdateListener callback) {

@@ -27,7 +27,7 @@ public class BeachesWebcams extends DaoClass {
     static final String _URL = "_url";
     static final String _TYPE = "_type";
 
-    private static BeachesWebcams sBeachesPictures;
+    private static BeachesWebcams sBeachesWebcams;
 
     private BeachesWebcams() {
         createTable(_BEACH_ID + " INTEGER, "
@@ -36,10 +36,10 @@ public class BeachesWebcams extends DaoClass {
     }
 
     public static BeachesWebcams getInstance() {
-        if (sBeachesPictures == null) {
-            sBeachesPictures = new BeachesWebcams();
+        if (sBeachesWebcams == null) {
+            sBeachesWebcams = new BeachesWebcams();
         }
-        return sBeachesPictures;
+        return sBeachesWebcams;
     }
 
     public void setListener(BeachesPicturesUpdateListener callback) {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FavoriteBeaches extends DaoClass {
 
-    private static FavoriteBeaches sFavoriteBeachesClass;
+    private static FavoriteBeaches sFavoriteBeaches;
     private FavoriteBeachesUpdateListener mCallback;
 
     public interface FavoriteBeachesUpdateListener {
@@ -27,10 +27,10 @@ public class FavoriteBeaches extends DaoClass {
     }
 
     public static FavoriteBeaches getInstance() {
-        if (sFavoriteBeachesClass == null) {
-            sFavoriteBeachesClass = new FavoriteBeaches();
+        if (sFavoriteBeaches == null) {
+            sFavoriteBeaches = new FavoriteBeaches();
         }
-        return sFavoriteBeachesClass;
+        return sFavoriteBeaches;
     }
 
     private FavoriteBeaches() {

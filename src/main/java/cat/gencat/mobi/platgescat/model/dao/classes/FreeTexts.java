@@ -24,7 +24,7 @@ public class FreeTexts extends DaoClass {
     static final String _CONTENT = "_content";
     static final String _REF = "_ref";
 
-    private static FreeTexts sExampleClass;
+    private static FreeTexts sFreeTexts;
 
     private FreeTextsUpdateListener mCallback;
 
@@ -33,10 +33,10 @@ public class FreeTexts extends DaoClass {
     }
 
     public static FreeTexts getInstance() {
-        if (sExampleClass == null) {
-            sExampleClass = new FreeTexts();
+        if (sFreeTexts == null) {
+            sFreeTexts = new FreeTexts();
         }
-        return sExampleClass;
+        return sFreeTexts;
     }
 
     private FreeTexts() {

@@ -26,16 +26,16 @@ public class InfoTips extends DaoClass {
     static final String _ICON = "_icon";
     static final String _LANG = "_lang";
 
-    private static InfoTips sExampleClass;
+    private static InfoTips sInfoTips;
 
     /**
      * Creates the one shared instance on first use. Later calls return the same object.
      */
     public static InfoTips getInstance() {
-        if (sExampleClass == null) {
-            sExampleClass = new InfoTips();
+        if (sInfoTips == null) {
+            sInfoTips = new InfoTips();
         }
-        return sExampleClass;
+        return sInfoTips;
     }
 
     private InfoTipsUpdateListener mCallback;

@@ -25,13 +25,13 @@ public class MapBeachesServices extends DaoClass {
     static final String _LNG = "_lng";
     static final String _ICON = "_icon";
 
-    private static MapBeachesServices sExampleClass;
+    private static MapBeachesServices sMapBeachesServices;
 
     public static MapBeachesServices getInstance() {
-        if (sExampleClass == null) {
-            sExampleClass = new MapBeachesServices();
+        if (sMapBeachesServices == null) {
+            sMapBeachesServices = new MapBeachesServices();
         }
-        return sExampleClass;
+        return sMapBeachesServices;
     }
 
     private ExampleUpdateListener mCallback;
