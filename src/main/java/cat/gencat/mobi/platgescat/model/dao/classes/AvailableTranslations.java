@@ -49,35 +49,35 @@ public class AvailableTranslations extends DaoClass {
 
     @Override
     protected List<ContentValues> getValues(Object o) {
-        List<ContentValues> cv = new ArrayList<>();
+        List<ContentValues> list = new ArrayList<>();
         JSONArray array = (JSONArray) o;
 
         int len = array.length();
         for (int i = 0; i < len; i++) {
-            ContentValues v = new ContentValues();
+            ContentValues values = new ContentValues();
             JSONObject object = array.optJSONObject(i);
 
             // Array entries that are not JSON objects are skipped.
             if (object != null) {
-                v.put(_ID, object.optLong("id"));
+                values.put(_ID, object.optLong("id"));
                 // Codes are stored lower-cased.
-                v.put(_CODE, object.optString("codigo").toLowerCase());
+                values.put(_CODE, object.optString("codigo").toLowerCase());
                 // Stored as text. getAll matches only the exact string 'true', while reading
                 // treats any case of "true" as active.
-                v.put(_ACTIVE, object.optString("activo"));
+                values.put(_ACTIVE, object.optString("activo"));
 
-                cv.add(v);
+                list.add(values);
             }
         }
-        return cv;
+        return list;
     }
 
     public AvailableTranslation get(long id) {
         Cursor cursor = queryElement(id);
         if (cursor.moveToFirst()) {
-            AvailableTranslation at = newAvailableTranslation(cursor);
+            AvailableTranslation translation = newAvailableTranslation(cursor);
             cursor.close();
-            return at;
+            return translation;
         } else {
             // For an unknown id this returns an empty object with id 0, code null and active
             // false.
@@ -87,11 +87,11 @@ public class AvailableTranslations extends DaoClass {
     }
 
     private AvailableTranslation newAvailableTranslation(Cursor cursor) {
-        AvailableTranslation at = new AvailableTranslation();
-        at.id = getLong(cursor, _ID);
-        at.code = getString(cursor, _CODE);
-        at.active = getString(cursor, _ACTIVE).equalsIgnoreCase("true");
-        return at;
+        AvailableTranslation translation = new AvailableTranslation();
+        translation.id = getLong(cursor, _ID);
+        translation.code = getString(cursor, _CODE);
+        translation.active = getString(cursor, _ACTIVE).equalsIgnoreCase("true");
+        return translation;
     }
 
     public List<AvailableTranslation> getAll() {

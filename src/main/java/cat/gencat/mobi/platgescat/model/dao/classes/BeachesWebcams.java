@@ -95,9 +95,9 @@ public class BeachesWebcams extends DaoClass {
         Cursor cursor = queryElement(id);
 
         if (cursor.moveToFirst()) {
-            BeachWebcam beachPicture = newBeachWebcam(cursor);
+            BeachWebcam webcam = newBeachWebcam(cursor);
             cursor.close();
-            return beachPicture;
+            return webcam;
         } else {
             cursor.close();
             return new BeachWebcam();
@@ -120,9 +120,9 @@ public class BeachesWebcams extends DaoClass {
         Cursor cursor = queryAllWhere(_BEACH_ID + " = " + beachId, BaseColumns._ID);
 
         if (cursor.moveToFirst()) {
-            BeachWebcam beachPicture = newBeachWebcam(cursor);
+            BeachWebcam webcam = newBeachWebcam(cursor);
             cursor.close();
-            return beachPicture;
+            return webcam;
         } else {
             cursor.close();
             return new BeachWebcam();

@@ -127,9 +127,9 @@ public class FavoriteBeaches extends DaoClass {
     public boolean isFavorite(Beaches.Beach beach) {
         final Cursor favorite = queryElement(beach.id);
 
-        final boolean yes = favorite.moveToFirst();
+        final boolean isFavorite = favorite.moveToFirst();
         favorite.close();
 
-        return yes;
+        return isFavorite;
     }
 }

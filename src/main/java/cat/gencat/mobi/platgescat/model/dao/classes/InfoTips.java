@@ -69,22 +69,22 @@ public class InfoTips extends DaoClass {
     protected List<ContentValues> getValues(Object jsonArray) {
         List<ContentValues> output = new ArrayList<>();
         ContentValues values;
-        JSONObject i;
+        JSONObject object;
         JSONArray array = (JSONArray) jsonArray;
-        int n = array.length();
+        int length = array.length();
 
-        for (int j = 0; j<n; j++) {
+        for (int i = 0; i<length; i++) {
             values = new ContentValues();
-            i = array.optJSONObject(j);
-            if (i!=null) {
-                values.put("_id", i.optLong("id"));
-                values.put(_TITLE, i.optString("titulo"));
-                values.put(_CONTENT, i.optString("contenido"));
-                values.put(_TYPE, i.optString("discriminador"));
-                values.put(_ICON, UrlUtil.complete(i.optString("icono")));
+            object = array.optJSONObject(i);
+            if (object!=null) {
+                values.put("_id", object.optLong("id"));
+                values.put(_TITLE, object.optString("titulo"));
+                values.put(_CONTENT, object.optString("contenido"));
+                values.put(_TYPE, object.optString("discriminador"));
+                values.put(_ICON, UrlUtil.complete(object.optString("icono")));
                 // Stored lowercased because getAll(type) matches this column to prefLang() by
                 // exact equality.
-                values.put(_LANG, i.optString("idioma").toLowerCase());
+                values.put(_LANG, object.optString("idioma").toLowerCase());
                 output.add(values);
             }
         }

@@ -55,22 +55,22 @@ public class JellyfishesSheets extends DaoClass {
 
         ContentValues values;
         Iterator<String> iterator = jellyfishes.keys();
-        String n;
+        String key;
 
         values = new ContentValues();
         while (iterator.hasNext()) {
-            n = iterator.next();
-            if (n.equals("playa")) {
+            key = iterator.next();
+            if (key.equals("playa")) {
                 // "playa" fills _beach_id instead of getting a column of its own.
                 values.put(_BEACH_ID, beachId);
                 continue;
             }
-            String column = n.toLowerCase();
+            String column = key.toLowerCase();
 
             // The column must exist before insert, or the insert would name an unknown column.
             createColumnIfNotExists(column, "TEXT");
 
-            values.put(column, jellyfishes.optString(n));
+            values.put(column, jellyfishes.optString(key));
         }
         insert(values);
         notifyView();

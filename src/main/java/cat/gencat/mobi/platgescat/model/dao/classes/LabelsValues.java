@@ -64,34 +64,34 @@ public class LabelsValues extends DaoClass {
         deleteAllWhere(_BEACH_ID+" = " + beachId);
 
         ContentValues values;
-        String n, value;
+        String key, value;
 
         while (iterator.hasNext()) {
             values = new ContentValues();
-            n = iterator.next();
+            key = iterator.next();
             // A key needs both checks. notValidKey excludes it, and isRequiredKey (always true
             // here) lets subclasses allow only some keys.
-            if (notValidKey(n))
+            if (notValidKey(key))
                 continue;
-            if (!isRequiredKey(n))
+            if (!isRequiredKey(key))
                 continue;
             values.put(_BEACH_ID, beachId);
             // Timestamps that are empty or the text "null" are skipped rather than stored as
             // "_NO_INFO_".
-            if (n.contains(TIMESTAMP)) {
-                value = jsonBeach.optString(n);
+            if (key.contains(TIMESTAMP)) {
+                value = jsonBeach.optString(key);
                 if (value.isEmpty() || value.equalsIgnoreCase("null"))
                     continue;
 
-                values.put(_LABEL, correctLabel(n));
+                values.put(_LABEL, correctLabel(key));
                 values.put(_VALUE, value);
                 values.put(_ICON, jsonBeach.optString(""));
             } else {
-                values.put(_LABEL, correctLabel(n));
-                values.put(_VALUE, cleanValue(jsonBeach, n));
-                values.put(_ICON, jsonBeach.optString("icono_" + n));
+                values.put(_LABEL, correctLabel(key));
+                values.put(_VALUE, cleanValue(jsonBeach, key));
+                values.put(_ICON, jsonBeach.optString("icono_" + key));
             }
-            values.put(_ORDER, getOrderFor(n));
+            values.put(_ORDER, getOrderFor(key));
 
             output.add(values);
         }

@@ -61,25 +61,25 @@ public class MapBeachesServices extends DaoClass {
     protected List<ContentValues> getValues(Object jsonArray) {
         List<ContentValues> output = new ArrayList<>();
         ContentValues values;
-        JSONObject i;
+        JSONObject object;
         JSONArray array = (JSONArray) jsonArray;
-        int n = array.length();
+        int length = array.length();
 
         // Receives the whole array and runs before any row is built.
         deleteBeachContent(array);
 
-        for (int j = 0; j<n; j++) {
+        for (int i = 0; i<length; i++) {
             values = new ContentValues();
-            i = array.optJSONObject(j);
-            if (i!=null) {
-                values.put("_id", i.optLong("id"));
-                values.put(_BEACH_ID, i.optLong("playa"));
-                values.put(_NAME, i.optString("nombreactividad"));
+            object = array.optJSONObject(i);
+            if (object!=null) {
+                values.put("_id", object.optLong("id"));
+                values.put(_BEACH_ID, object.optLong("playa"));
+                values.put(_NAME, object.optString("nombreactividad"));
                 // "coordenadasx" is stored as latitude and "coordenadasy" as longitude. optDouble
                 // gives NaN when a key is missing.
-                values.put(_LAT, i.optDouble("coordenadasx"));
-                values.put(_LNG, i.optDouble("coordenadasy"));
-                values.put(_ICON, i.optString("icono_actividadid"));
+                values.put(_LAT, object.optDouble("coordenadasx"));
+                values.put(_LNG, object.optDouble("coordenadasy"));
+                values.put(_ICON, object.optString("icono_actividadid"));
                 output.add(values);
             }
         }

@@ -59,21 +59,21 @@ public class Menu extends DaoClass {
     protected List<ContentValues> getValues(Object jsonArray) {
         List<ContentValues> output = new ArrayList<>();
         ContentValues values;
-        JSONObject i;
+        JSONObject object;
         JSONArray array = (JSONArray) jsonArray;
-        int n = array.length();
+        int length = array.length();
 
-        for (int j = 0; j < n; j++) {
+        for (int i = 0; i < length; i++) {
             values = new ContentValues();
-            i = array.optJSONObject(j);
-            if (i != null) {
-                values.put("_id", i.optLong("id"));
-                values.put(_TAG, i.optString("etiqueta"));
-                values.put(_ICON, i.optString("icono"));
+            object = array.optJSONObject(i);
+            if (object != null) {
+                values.put("_id", object.optLong("id"));
+                values.put(_TAG, object.optString("etiqueta"));
+                values.put(_ICON, object.optString("icono"));
                 // The _html column is filled from the "discriminador" field.
-                values.put(_HTML, i.optString("discriminador"));
+                values.put(_HTML, object.optString("discriminador"));
                 // optInt gives 0 when "orden" is missing, so such entries sort first.
-                values.put(_ORDER, i.optInt("orden"));
+                values.put(_ORDER, object.optInt("orden"));
                 output.add(values);
             }
         }
@@ -87,9 +87,9 @@ public class Menu extends DaoClass {
     public MenuItem get(long id) {
         Cursor c = queryElement(id);
         if (c.moveToFirst()) {
-            MenuItem m = newMenuItem(c);
+            MenuItem menuItem = newMenuItem(c);
             c.close();
-            return m;
+            return menuItem;
         } else {
             c.close();
             return new MenuItem();

@@ -56,19 +56,19 @@ public class Municipalities extends DaoClass {
     protected List<ContentValues> getValues(Object jsonArray) {
         List<ContentValues> output = new ArrayList<>();
         ContentValues values;
-        JSONObject i;
+        JSONObject object;
         JSONArray array = (JSONArray) jsonArray;
-        int n = array.length();
+        int length = array.length();
 
-        for (int j = 0; j<n; j++) {
+        for (int i = 0; i<length; i++) {
             values = new ContentValues();
-            i = array.optJSONObject(j);
-            if (i!=null) {
-                values.put("_id", i.optLong("id"));
-                values.put(_TAG, i.optString("etiqueta"));
+            object = array.optJSONObject(i);
+            if (object!=null) {
+                values.put("_id", object.optLong("id"));
+                values.put(_TAG, object.optString("etiqueta"));
 
                 // _coast_id holds the id of the nested "costa" object.
-                JSONObject coast = JsonUtil.optObjectRecursively(i, "costa");
+                JSONObject coast = JsonUtil.optObjectRecursively(object, "costa");
                 values.put(_COAST_ID, coast.optLong("id"));
 
                 output.add(values);
@@ -90,9 +90,9 @@ public class Municipalities extends DaoClass {
     public Municipality get(long id) {
         Cursor c = queryTranslatedElement(id);
         if (c.moveToFirst()) {
-            Municipality m = newMunicipality(c);
+            Municipality municipality = newMunicipality(c);
             c.close();
-            return m;
+            return municipality;
         } else {
             c.close();
             return new Municipality();

@@ -79,25 +79,25 @@ public class Notifications extends ScheduledDao {
         int length = array.length();
 
         for (int i = 0; i< length ; i++){
-            ContentValues values2 = new ContentValues();
+            ContentValues rowValues = new ContentValues();
             JSONObject object = array.optJSONObject(i);
             if (object != null) {
-                values2.put("_id", object.optLong("id"));
-                values2.put(_TITLE, object.optString("titulo"));
-                values2.put(_TEXT, object.optString("texto"));
+                rowValues.put("_id", object.optLong("id"));
+                rowValues.put(_TITLE, object.optString("titulo"));
+                rowValues.put(_TEXT, object.optString("texto"));
                 // The language is lowercased on store, so the getAll filter matches only if
                 // prefLang() is lowercase too.
-                values2.put(_LANG, object.optString("idioma").toLowerCase());
-                values2.put(_START_DATE, DateUtil.parse(object.optString("inicio")));
-                values2.put(_END_DATE, DateUtil.parse(object.optString("fin")));
-                values2.put(_WEEK_DAYS, getWeekDaysFrom(object));
+                rowValues.put(_LANG, object.optString("idioma").toLowerCase());
+                rowValues.put(_START_DATE, DateUtil.parse(object.optString("inicio")));
+                rowValues.put(_END_DATE, DateUtil.parse(object.optString("fin")));
+                rowValues.put(_WEEK_DAYS, getWeekDaysFrom(object));
                 // This is stored as text. newNotification treats only a case-insensitive "true" as
                 // intrusive, and anything else, including empty, as not.
-                values2.put(_INTRUSIVE, object.optString("esintrusivo"));
+                rowValues.put(_INTRUSIVE, object.optString("esintrusivo"));
                 // The value is read as a string but stored in an INTEGER column, and
                 // newNotification reads it back with getInt.
-                values2.put(_ORDER, object.optString("orden"));
-                list.add(values2);
+                rowValues.put(_ORDER, object.optString("orden"));
+                list.add(rowValues);
             }
         }
         return list;

@@ -79,22 +79,22 @@ public class Splashes extends ScheduledDao {
         int length = array.length();
 
         for (int i = 0; i< length ; i++){
-            ContentValues values2 = new ContentValues();
+            ContentValues rowValues = new ContentValues();
             JSONObject object = array.optJSONObject(i);
             if (object != null) {
                 // A missing "id" becomes 0, so entries without one share the same _id.
-                values2.put("_id", object.optLong("id"));
-                values2.put(_IMAGE, object.optString("imagen"));
-                values2.put(_START_DATE, DateUtil.parse(object.optString("inicio")));
-                values2.put(_END_DATE, DateUtil.parse(object.optString("fin")));
-                values2.put(_WEEK_DAYS, getWeekDaysFrom(object));
+                rowValues.put("_id", object.optLong("id"));
+                rowValues.put(_IMAGE, object.optString("imagen"));
+                rowValues.put(_START_DATE, DateUtil.parse(object.optString("inicio")));
+                rowValues.put(_END_DATE, DateUtil.parse(object.optString("fin")));
+                rowValues.put(_WEEK_DAYS, getWeekDaysFrom(object));
                 // Stored as duracion × 1000, e.g. 3 becomes 3000. A missing value gives 0.
-                values2.put(_DELAY, object.optInt("duracion") * 1000);
-                values2.put(_INTRUSIVE, object.optString("esintrusivo"));
+                rowValues.put(_DELAY, object.optInt("duracion") * 1000);
+                rowValues.put(_INTRUSIVE, object.optString("esintrusivo"));
                 // Stored as text. Only a case-insensitive "true" counts as intrusive when read
                 // back.
-                values2.put(_ORDER, object.optString("orden"));
-                list.add(values2);
+                rowValues.put(_ORDER, object.optString("orden"));
+                list.add(rowValues);
             }
         }
         return list;

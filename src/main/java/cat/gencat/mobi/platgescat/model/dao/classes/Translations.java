@@ -68,16 +68,16 @@ public class Translations extends DaoClass {
         int length = values.length();
         List<ContentValues> list = new ArrayList<>();
         for (int i = 0; i < length; i++) {
-            ContentValues values2 = new ContentValues();
+            ContentValues rowValues = new ContentValues();
             JSONObject object = values.optJSONObject(i);
             if (object != null) {
                 String tag = object.optString("etiqueta");
                 Log.d("Translation content", tag + ": " + object.optString("traduccion"));
                 // The server id is kept as the row id, which the change log names.
-                values2.put(_ID, object.optLong("id"));
-                values2.put(_TAG, tag);
-                values2.put(object.optString("idioma").toLowerCase(), object.optString("traduccion"));
-                list.add(values2);
+                rowValues.put(_ID, object.optLong("id"));
+                rowValues.put(_TAG, tag);
+                rowValues.put(object.optString("idioma").toLowerCase(), object.optString("traduccion"));
+                list.add(rowValues);
             }
         }
         // Rows are matched on _TAG, so each language fills its own column of the shared tag row.

@@ -93,21 +93,21 @@ public class WeatherForecast extends DaoClass {
         int length = array.length();
 
         for (int i = 0; i< length ; i++){
-            ContentValues values2 = new ContentValues();
+            ContentValues rowValues = new ContentValues();
             JSONObject object = array.optJSONObject(i);
             if (object != null) {
-                values2.put("_id", object.optLong("id"));
-                values2.put(_DAY, object.optInt("dia"));
+                rowValues.put("_id", object.optLong("id"));
+                rowValues.put(_DAY, object.optInt("dia"));
                 // Lowercased so the case-sensitive comparison in getAllFor matches MORNING and
                 // EVENING whatever case the feed uses.
-                values2.put(_HOUR, object.optString("hora").toLowerCase());
-                values2.put(_ZOOM_LEVEL, object.optInt("zoom"));
-                values2.put(_STATE, object.optString("estado"));
-                values2.put(_STATE_ICON, object.optString("icono_estado"));
+                rowValues.put(_HOUR, object.optString("hora").toLowerCase());
+                rowValues.put(_ZOOM_LEVEL, object.optInt("zoom"));
+                rowValues.put(_STATE, object.optString("estado"));
+                rowValues.put(_STATE_ICON, object.optString("icono_estado"));
                 // The feed's "y" is the latitude and "x" the longitude. Missing values become NaN.
-                values2.put(_LAT, object.optDouble("y"));
-                values2.put(_LNG, object.optDouble("x"));
-                list.add(values2);
+                rowValues.put(_LAT, object.optDouble("y"));
+                rowValues.put(_LNG, object.optDouble("x"));
+                list.add(rowValues);
             }
         }
         return list;
@@ -117,12 +117,12 @@ public class WeatherForecast extends DaoClass {
      * Only state, icon and position are read, because day, hour and zoom are fixed by the query.
      */
     private Forecast newForecast(Cursor dbCursor) {
-        Forecast f = new Forecast();
-        f.state = getString(dbCursor, _STATE);
-        f.icon = getString(dbCursor, _STATE_ICON);
-        f.lat = getDouble(dbCursor, _LAT);
-        f.lng = getDouble(dbCursor, _LNG);
-        return f;
+        Forecast forecast = new Forecast();
+        forecast.state = getString(dbCursor, _STATE);
+        forecast.icon = getString(dbCursor, _STATE_ICON);
+        forecast.lat = getDouble(dbCursor, _LAT);
+        forecast.lng = getDouble(dbCursor, _LNG);
+        return forecast;
     }
 
     public List<Forecast> getAllFor(int day, String hour, int zoomLevel) {
