@@ -44,7 +44,7 @@ public class AvailableTranslations extends DaoClass {
     @Override
     public void notifyChanges() {
         if (mCallback != null)
-            mCallback.onMenuUpdated();
+            mCallback.onAvailableTranslationsUpdated();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class AvailableTranslations extends DaoClass {
     }
 
     public interface AvailableTranslationsListener {
-        void onMenuUpdated();
+        void onAvailableTranslationsUpdated();
     }
 
     /**

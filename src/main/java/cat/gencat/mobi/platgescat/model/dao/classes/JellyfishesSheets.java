@@ -33,7 +33,7 @@ public class JellyfishesSheets extends DaoClass {
     }
 
     public interface JellyfishesSheetsUpdateListener {
-        void onTranslationsUpdated();
+        void onJellyfishesSheetsUpdated();
     }
 
     public void setListener(JellyfishesSheetsUpdateListener callback) {
@@ -42,7 +42,7 @@ public class JellyfishesSheets extends DaoClass {
 
     public void notifyChanges() {
         if (mCallback != null)
-            mCallback.onTranslationsUpdated();
+            mCallback.onJellyfishesSheetsUpdated();
     }
 
     /**

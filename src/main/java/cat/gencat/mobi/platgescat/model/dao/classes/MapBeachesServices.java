@@ -34,7 +34,7 @@ public class MapBeachesServices extends DaoClass {
         return sMapBeachesServices;
     }
 
-    private ExampleUpdateListener mCallback;
+    private MapBeachesServicesUpdateListener mCallback;
     private MapBeachesServices() {
         createTable(
                 _NAME + " TEXT, " +
@@ -45,17 +45,17 @@ public class MapBeachesServices extends DaoClass {
         );
     }
 
-    public interface ExampleUpdateListener {
-        void onExampleUpdated();
+    public interface MapBeachesServicesUpdateListener {
+        void onMapBeachesServicesUpdated();
     }
 
-    public void setListener(ExampleUpdateListener callback) {
+    public void setListener(MapBeachesServicesUpdateListener callback) {
         mCallback = callback;
     }
 
     public void notifyChanges() {
         if (mCallback!=null)
-            mCallback.onExampleUpdated();
+            mCallback.onMapBeachesServicesUpdated();
     }
 
     protected List<ContentValues> getValues(Object jsonArray) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class WeatherForecast extends DaoClass {
 
     public interface ForecastUpdateListener {
-        void onExampleUpdated();
+        void onForecastUpdated();
     }
 
     public class Forecast extends MarkerDataObject {
@@ -82,7 +82,7 @@ public class WeatherForecast extends DaoClass {
     @Override
     public void notifyChanges() {
         if (mCallback != null) {
-            mCallback.onExampleUpdated();
+            mCallback.onForecastUpdated();
         }
     }
 
