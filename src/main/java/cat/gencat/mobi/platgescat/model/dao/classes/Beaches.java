@@ -145,9 +145,9 @@ public class Beaches extends DaoClass {
         if (beaches != null && beaches.length() >= 1) {
             int size = beaches.length();
             if(isSimpleList(beaches)){
-                mJsonParser.getValuesFormSimpleData(beaches, valuesList, size);
+                mJsonParser.getValuesFromSimpleData(beaches, valuesList, size);
             } else {
-                mJsonParser.getValuesFormFullData(beaches, valuesList, size);
+                mJsonParser.getValuesFromFullData(beaches, valuesList, size);
             }
         }
         return valuesList;
@@ -203,9 +203,9 @@ public class Beaches extends DaoClass {
         beach.waterTemperatureIcon = getString(cursor, _WATER_TEMPERATURE_ICON);
         beach.forecastIcon = getString(cursor, _FORECAST_ICON);
         beach.jellyFishIcon = getString(cursor, _JELLYFISH_ICON);
-        beach.jellyFishIconEnabled = setIconEnabledStatus(cursor,_JELLYFISH_ICON_ENABLED);
+        beach.jellyFishIconEnabled = isIconEnabled(cursor,_JELLYFISH_ICON_ENABLED);
         beach.highlightIcon = getString(cursor,_HIGHLIGHT_ICON);
-        beach.highlightIconEnabled = setIconEnabledStatus(cursor,_HIGHLIGHT_ICON_ENABLED);
+        beach.highlightIconEnabled = isIconEnabled(cursor,_HIGHLIGHT_ICON_ENABLED);
 
         return beach;
     }
@@ -213,7 +213,7 @@ public class Beaches extends DaoClass {
     /**
      * True only when the stored text is "true", in any case. Null or any other value gives false.
      */
-    private boolean setIconEnabledStatus(Cursor cursor, String key){
+    private boolean isIconEnabled(Cursor cursor, String key){
         String statusEnabled = getString(cursor,key);
         return statusEnabled != null && statusEnabled.equalsIgnoreCase("true");
     }
@@ -235,9 +235,9 @@ public class Beaches extends DaoClass {
         beach.temperatureIcon = getString(cursor, _TEMPERATURE_ICON);
         beach.forecastIcon = getString(cursor, _FORECAST_ICON);
         beach.jellyFishIcon = getString(cursor, _JELLYFISH_ICON);
-        beach.jellyFishIconEnabled = setIconEnabledStatus(cursor,_JELLYFISH_ICON_ENABLED);
+        beach.jellyFishIconEnabled = isIconEnabled(cursor,_JELLYFISH_ICON_ENABLED);
         beach.highlightIcon = getString(cursor,_HIGHLIGHT_ICON);
-        beach.highlightIconEnabled = setIconEnabledStatus(cursor,_HIGHLIGHT_ICON_ENABLED);
+        beach.highlightIconEnabled = isIconEnabled(cursor,_HIGHLIGHT_ICON_ENABLED);
         return beach;
     }
 

@@ -45,7 +45,7 @@ public class BeachesJsonParser {
      * Flat layout: every field is read straight from the beach object, including the icon names
      * and the municipality and coast ids.
      */
-    public void getValuesFormSimpleData(
+    public void getValuesFromSimpleData(
             @NonNull final JSONArray values,
             @NonNull final List<ContentValues> valuesList,
             int expectedLength
@@ -75,7 +75,7 @@ public class BeachesJsonParser {
      * Nested layout: location, municipality and coast are looked up one inside the other, so each
      * lookup needs the object from the step before it.
      */
-    public void getValuesFormFullData(
+    public void getValuesFromFullData(
             @NonNull final JSONArray values,
             @NonNull final List<ContentValues> valuesList,
             int expectedLength

@@ -85,7 +85,7 @@ public class Translations extends DaoClass {
     }
 
     @NonNull
-    private String buildWereTag(String tag) {
+    private String buildWhereTag(String tag) {
         // The tag is escaped as an SQL literal, so a quote inside a tag stays part of the string.
         return _TAG + " = " + DatabaseUtils.sqlEscapeString(tag);
     }
@@ -107,7 +107,7 @@ public class Translations extends DaoClass {
 
     public String getTranslation(String lang, String tag) {
         try {
-            String query = "SELECT " + lang + " FROM translations WHERE " + buildWereTag(tag);
+            String query = "SELECT " + lang + " FROM translations WHERE " + buildWhereTag(tag);
             Cursor cursor = executeRawQuery(query);
             String translation = "";
             if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex(lang))) {
