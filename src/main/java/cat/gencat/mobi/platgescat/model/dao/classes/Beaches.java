@@ -174,8 +174,8 @@ public class Beaches extends DaoClass {
     /**
      * Looks up by row id. When no row matches, it returns a blank Beach, never null.
      */
-    public Beach get(long ID) {
-        Cursor cursor = queryTranslatedElement(ID);
+    public Beach get(long id) {
+        Cursor cursor = queryTranslatedElement(id);
 
         if (cursor.moveToFirst()) {
             Beach beach = newBeach(cursor);
@@ -241,25 +241,25 @@ public class Beaches extends DaoClass {
         return beach;
     }
 
-    public List<Beach> getMunicipalityBeachesByName(long ID) {
-        return queryMunicipalityBeaches(ID, localized("_translation"));
+    public List<Beach> getMunicipalityBeachesByName(long municipalityId) {
+        return queryMunicipalityBeaches(municipalityId, localized("_translation"));
     }
 
-    public List<Beach> getMunicipalityBeachesByLatitude(long localityID) {
-        return queryMunicipalityBeaches(localityID, _LAT + " DESC");
+    public List<Beach> getMunicipalityBeachesByLatitude(long municipalityId) {
+        return queryMunicipalityBeaches(municipalityId, _LAT + " DESC");
     }
 
-    public List<Beach> getMunicipalityBeachesByOrder(long municipalityID) {
-        return queryMunicipalityBeaches(municipalityID, _ORDER + " ASC");
+    public List<Beach> getMunicipalityBeachesByOrder(long municipalityId) {
+        return queryMunicipalityBeaches(municipalityId, _ORDER + " ASC");
     }
 
-    public List<Beach> getMunicipalityBeachesByNearest(long localityID, Location location) {
-        return queryMunicipalityBeaches(localityID, distanceOrder(location));
+    public List<Beach> getMunicipalityBeachesByNearest(long municipalityId, Location location) {
+        return queryMunicipalityBeaches(municipalityId, distanceOrder(location));
     }
 
     @NonNull
-    private List<Beach> queryMunicipalityBeaches(long localityID, String order) {
-        mLastWhere = _MUNICIPALITY_ID + " = " + localityID;
+    private List<Beach> queryMunicipalityBeaches(long municipalityId, String order) {
+        mLastWhere = _MUNICIPALITY_ID + " = " + municipalityId;
         mLastOrderBy = order;
         Cursor cursor = queryAllTranslatedWhere(mLastWhere, order);
         return populateList(cursor);

@@ -97,8 +97,8 @@ public class BeachesActualPrediction extends DaoClass {
      * Looks up by beach id, not by row id. Returns a blank prediction with "0 ºC" defaults when
      * nothing is stored.
      */
-    public BeachPrediction get(long id) {
-        String query = _BEACH_ID + " = " + id;
+    public BeachPrediction get(long beachId) {
+        String query = _BEACH_ID + " = " + beachId;
         Cursor cursor = queryElementWhere(query);
 
         if (cursor.moveToFirst()) {
@@ -136,8 +136,8 @@ public class BeachesActualPrediction extends DaoClass {
     /**
      * Rows come back in _id order.
      */
-    public List<BeachPrediction> getBeachPredictions(long ID) {
-        Cursor cursor = queryAllWhere(_BEACH_ID + " = " + ID, "_id");
+    public List<BeachPrediction> getBeachPredictions(long beachId) {
+        Cursor cursor = queryAllWhere(_BEACH_ID + " = " + beachId, "_id");
         return populateList(cursor);
     }
 

@@ -106,9 +106,9 @@ public class BeachesPredictions extends DaoClass {
      * The id here is a beach id. Returns that beach's prediction for the current hour. If there is
      * none, returns an object with zero temperatures and empty icons.
      */
-    public BeachPrediction get(long id) {
+    public BeachPrediction get(long beachId) {
 
-        Cursor cursor = queryElementWhere(buildWhere(id));
+        Cursor cursor = queryElementWhere(buildWhere(beachId));
 
         if (cursor.moveToFirst()) {
             BeachPrediction beachPrediction = newBeachPrediction(cursor);
@@ -140,10 +140,10 @@ public class BeachesPredictions extends DaoClass {
         return populateList(cursor);
     }
 
-    private String buildWhere(long id) {
+    private String buildWhere(long beachId) {
         // Plain string equality on _DATE. A stored time that is not on the hour, such as "14:30",
         // never matches.
-        return _BEACH_ID + " = " + id + " AND " + _DATE + " = '" + getCurrentDate() + "'";
+        return _BEACH_ID + " = " + beachId + " AND " + _DATE + " = '" + getCurrentDate() + "'";
     }
 
     // Current hour, with the minutes set to zero

@@ -18,21 +18,21 @@ public class BeachesQualities extends LabelsValues {
     }
 
     @Override
-    protected String correctLabel(@NonNull String label) {
-        if (label.contains("masinfo")) {
-            label = "calidad_masinfo";
+    protected String correctLabel(@NonNull String key) {
+        if (key.contains("masinfo")) {
+            key = "calidad_masinfo";
         }
 
-        return super.correctLabel(label);
+        return super.correctLabel(key);
     }
 
     @Override
-    protected int getOrderFor(String label) {
-        int order = super.getOrderFor(label);
+    protected int getOrderFor(String key) {
+        int order = super.getOrderFor(key);
 
-        if (label.equals("calidad")) {
+        if (key.equals("calidad")) {
             order = 1;
-        } else if (label.equals("masinfo")) {
+        } else if (key.equals("masinfo")) {
             order = 2;
         }
 

@@ -35,11 +35,11 @@ public class Highlights extends LabelsValues {
     }
 
     @Override
-    protected String correctLabel(String tag) {
-        // Any tag containing "adestacar" gets the fixed label "_512_".
-        if (tag.contains("adestacar"))
+    protected String correctLabel(String key) {
+        // Any key containing "adestacar" gets the fixed label "_512_".
+        if (key.contains("adestacar"))
             return "_512_";
-        return super.correctLabel(tag);
+        return super.correctLabel(key);
     }
 
     @Override
