@@ -97,8 +97,7 @@ public abstract class DaoClass extends Dao {
     protected void notifyView() {
         // Posted to the main looper, so listeners may update views even when the write ran on
         // another thread.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 notifyChanges();
