@@ -53,7 +53,7 @@ public class LocalSearchPresenter extends SearchPresenter {
         String searchText = mView.getSearchText();
         if (!searchText.isEmpty()) {
             // Double quotes are escaped so the text cannot close the LIKE literal
-            searchText = DbUtil.columnForSearch("_synonym") + " LIKE \"%" + DbUtil.normaLizeStringForSearch(searchText).replace("\"", "\"\"") + "%\"";
+            searchText = DbUtil.columnForSearch("_synonym") + " LIKE \"%" + DbUtil.normalizeStringForSearch(searchText).replace("\"", "\"\"") + "%\"";
         }
         return searchText;
     }
