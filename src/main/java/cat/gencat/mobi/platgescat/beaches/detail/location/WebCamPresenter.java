@@ -9,7 +9,7 @@ import cat.gencat.mobi.platgescat.model.dao.classes.BeachesWebcams;
 /**
  * Fetches the beach webcam URL off the main thread and delivers it on the main thread.
  */
-public class WebCamPresenter implements BeachesWebcams.BeachesPicturesUpdateListener {
+public class WebCamPresenter implements BeachesWebcams.BeachesWebcamsUpdateListener {
     private final BeachesContract.WebCamView mView;
     private final BeachesWebcams mWebCams;
     private final long mBeachId;
@@ -26,7 +26,7 @@ public class WebCamPresenter implements BeachesWebcams.BeachesPicturesUpdateList
             @Override
             public void run() {
                 // Runs on a worker thread; only the url field is forwarded to the view.
-                sendToView(mWebCams.getBeachWebcams(mBeachId).url);
+                sendToView(mWebCams.getBeachWebcam(mBeachId).url);
             }
         }).start();
     }
@@ -43,7 +43,7 @@ public class WebCamPresenter implements BeachesWebcams.BeachesPicturesUpdateList
     }
 
     @Override
-    public void onBeachesPicturesUpdated(boolean result) {
+    public void onBeachesWebcamsUpdated(boolean result) {
         getWebCam();
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class BeachesWebcams extends DaoClass {
 
-    private BeachesPicturesUpdateListener mCallback;
+    private BeachesWebcamsUpdateListener mCallback;
 
     static final String _BEACH_ID = "_beach_id";
     static final String _URL = "_url";
@@ -42,7 +42,7 @@ public class BeachesWebcams extends DaoClass {
         return sBeachesWebcams;
     }
 
-    public void setListener(BeachesPicturesUpdateListener callback) {
+    public void setListener(BeachesWebcamsUpdateListener callback) {
         mCallback = callback;
     }
 
@@ -83,7 +83,7 @@ public class BeachesWebcams extends DaoClass {
     @Override
     public void notifyChanges() {
         if (mCallback != null) {
-            mCallback.onBeachesPicturesUpdated(isEmpty());
+            mCallback.onBeachesWebcamsUpdated(isEmpty());
         }
     }
 
@@ -115,7 +115,7 @@ public class BeachesWebcams extends DaoClass {
      * Returns only the beach's webcam with the lowest id, or the id -1 placeholder if the beach
      * has none.
      */
-    public BeachWebcam getBeachWebcams(long beachId) {
+    public BeachWebcam getBeachWebcam(long beachId) {
 
         Cursor cursor = queryAllWhere(_BEACH_ID + " = " + beachId, BaseColumns._ID);
 
@@ -144,8 +144,8 @@ public class BeachesWebcams extends DaoClass {
         return populateList(queryAll());
     }
 
-    public interface BeachesPicturesUpdateListener {
-        void onBeachesPicturesUpdated(boolean empty);
+    public interface BeachesWebcamsUpdateListener {
+        void onBeachesWebcamsUpdated(boolean empty);
     }
 
     public class BeachWebcam extends DataObject {
