@@ -145,9 +145,9 @@ public class Beaches extends DaoClass {
         if (beaches != null && beaches.length() >= 1) {
             int size = beaches.length();
             if(isSimpleList(beaches)){
-                mJsonParser.getValuesFormSimpleData(beaches, valuesList, size);
+                mJsonParser.getValuesFromSimpleData(beaches, valuesList, size);
             } else {
-                mJsonParser.getValuesFormFullData(beaches, valuesList, size);
+                mJsonParser.getValuesFromFullData(beaches, valuesList, size);
             }
         }
         return valuesList;
@@ -174,8 +174,8 @@ public class Beaches extends DaoClass {
     /**
      * Looks up by row id. When no row matches, it returns a blank Beach, never null.
      */
-    public Beach get(long ID) {
-        Cursor cursor = queryTranslatedElement(ID);
+    public Beach get(long id) {
+        Cursor cursor = queryTranslatedElement(id);
 
         if (cursor.moveToFirst()) {
             Beach beach = newBeach(cursor);
@@ -203,9 +203,9 @@ public class Beaches extends DaoClass {
         beach.waterTemperatureIcon = getString(cursor, _WATER_TEMPERATURE_ICON);
         beach.forecastIcon = getString(cursor, _FORECAST_ICON);
         beach.jellyFishIcon = getString(cursor, _JELLYFISH_ICON);
-        beach.jellyFishIconEnabled = setIconEnabledStatus(cursor,_JELLYFISH_ICON_ENABLED);
+        beach.jellyFishIconEnabled = isIconEnabled(cursor,_JELLYFISH_ICON_ENABLED);
         beach.highlightIcon = getString(cursor,_HIGHLIGHT_ICON);
-        beach.highlightIconEnabled = setIconEnabledStatus(cursor,_HIGHLIGHT_ICON_ENABLED);
+        beach.highlightIconEnabled = isIconEnabled(cursor,_HIGHLIGHT_ICON_ENABLED);
 
         return beach;
     }
@@ -213,7 +213,7 @@ public class Beaches extends DaoClass {
     /**
      * True only when the stored text is "true", in any case. Null or any other value gives false.
      */
-    private boolean setIconEnabledStatus(Cursor cursor, String key){
+    private boolean isIconEnabled(Cursor cursor, String key){
         String statusEnabled = getString(cursor,key);
         return statusEnabled != null && statusEnabled.equalsIgnoreCase("true");
     }
@@ -235,31 +235,31 @@ public class Beaches extends DaoClass {
         beach.temperatureIcon = getString(cursor, _TEMPERATURE_ICON);
         beach.forecastIcon = getString(cursor, _FORECAST_ICON);
         beach.jellyFishIcon = getString(cursor, _JELLYFISH_ICON);
-        beach.jellyFishIconEnabled = setIconEnabledStatus(cursor,_JELLYFISH_ICON_ENABLED);
+        beach.jellyFishIconEnabled = isIconEnabled(cursor,_JELLYFISH_ICON_ENABLED);
         beach.highlightIcon = getString(cursor,_HIGHLIGHT_ICON);
-        beach.highlightIconEnabled = setIconEnabledStatus(cursor,_HIGHLIGHT_ICON_ENABLED);
+        beach.highlightIconEnabled = isIconEnabled(cursor,_HIGHLIGHT_ICON_ENABLED);
         return beach;
     }
 
-    public List<Beach> getMunicipalityBeachesByName(long ID) {
-        return queryMunicipalityBeaches(ID, localized("_translation"));
+    public List<Beach> getMunicipalityBeachesByName(long municipalityId) {
+        return queryMunicipalityBeaches(municipalityId, localized("_translation"));
     }
 
-    public List<Beach> getMunicipalityBeachesByLatitude(long localityID) {
-        return queryMunicipalityBeaches(localityID, _LAT + " DESC");
+    public List<Beach> getMunicipalityBeachesByLatitude(long municipalityId) {
+        return queryMunicipalityBeaches(municipalityId, _LAT + " DESC");
     }
 
-    public List<Beach> getMunicipalityBeachesByOrder(long municipalityID) {
-        return queryMunicipalityBeaches(municipalityID, _ORDER + " ASC");
+    public List<Beach> getMunicipalityBeachesByOrder(long municipalityId) {
+        return queryMunicipalityBeaches(municipalityId, _ORDER + " ASC");
     }
 
-    public List<Beach> getMunicipalityBeachesByNearest(long localityID, Location location) {
-        return queryMunicipalityBeaches(localityID, distanceOrder(location));
+    public List<Beach> getMunicipalityBeachesByNearest(long municipalityId, Location location) {
+        return queryMunicipalityBeaches(municipalityId, distanceOrder(location));
     }
 
     @NonNull
-    private List<Beach> queryMunicipalityBeaches(long localityID, String order) {
-        mLastWhere = _MUNICIPALITY_ID + " = " + localityID;
+    private List<Beach> queryMunicipalityBeaches(long municipalityId, String order) {
+        mLastWhere = _MUNICIPALITY_ID + " = " + municipalityId;
         mLastOrderBy = order;
         Cursor cursor = queryAllTranslatedWhere(mLastWhere, order);
         return populateList(cursor);

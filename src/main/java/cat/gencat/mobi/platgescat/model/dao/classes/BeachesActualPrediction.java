@@ -34,7 +34,7 @@ public class BeachesActualPrediction extends DaoClass {
     static final String _DATE = "_date";
 
     private BeachesPredictionsUpdateListener mCallback;
-    private static BeachesActualPrediction sBeachesPictures;
+    private static BeachesActualPrediction sBeachesActualPrediction;
 
     private BeachesActualPrediction() {
         createTable(_BEACH_ID + " INTEGER, " +
@@ -46,10 +46,10 @@ public class BeachesActualPrediction extends DaoClass {
     }
 
     public static BeachesActualPrediction getInstance() {
-        if (sBeachesPictures == null) {
-            sBeachesPictures = new BeachesActualPrediction();
+        if (sBeachesActualPrediction == null) {
+            sBeachesActualPrediction = new BeachesActualPrediction();
         }
-        return sBeachesPictures;
+        return sBeachesActualPrediction;
     }
 
     public void setListener(BeachesPredictionsUpdateListener listener) {
@@ -97,8 +97,8 @@ public class BeachesActualPrediction extends DaoClass {
      * Looks up by beach id, not by row id. Returns a blank prediction with "0 ºC" defaults when
      * nothing is stored.
      */
-    public BeachPrediction get(long id) {
-        String query = _BEACH_ID + " = " + id;
+    public BeachPrediction get(long beachId) {
+        String query = _BEACH_ID + " = " + beachId;
         Cursor cursor = queryElementWhere(query);
 
         if (cursor.moveToFirst()) {
@@ -136,8 +136,8 @@ public class BeachesActualPrediction extends DaoClass {
     /**
      * Rows come back in _id order.
      */
-    public List<BeachPrediction> getBeachPredictions(long ID) {
-        Cursor cursor = queryAllWhere(_BEACH_ID + " = " + ID, "_id");
+    public List<BeachPrediction> getBeachPredictions(long beachId) {
+        Cursor cursor = queryAllWhere(_BEACH_ID + " = " + beachId, "_id");
         return populateList(cursor);
     }
 

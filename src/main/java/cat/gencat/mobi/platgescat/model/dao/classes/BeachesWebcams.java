@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 public class BeachesWebcams extends DaoClass {
 
-    private BeachesPicturesUpdateListener mCallback;
+    private BeachesWebcamsUpdateListener mCallback;
 
     static final String _BEACH_ID = "_beach_id";
     static final String _URL = "_url";
     static final String _TYPE = "_type";
 
-    private static BeachesWebcams sBeachesPictures;
+    private static BeachesWebcams sBeachesWebcams;
 
     private BeachesWebcams() {
         createTable(_BEACH_ID + " INTEGER, "
@@ -36,13 +36,13 @@ public class BeachesWebcams extends DaoClass {
     }
 
     public static BeachesWebcams getInstance() {
-        if (sBeachesPictures == null) {
-            sBeachesPictures = new BeachesWebcams();
+        if (sBeachesWebcams == null) {
+            sBeachesWebcams = new BeachesWebcams();
         }
-        return sBeachesPictures;
+        return sBeachesWebcams;
     }
 
-    public void setListener(BeachesPicturesUpdateListener callback) {
+    public void setListener(BeachesWebcamsUpdateListener callback) {
         mCallback = callback;
     }
 
@@ -83,7 +83,7 @@ public class BeachesWebcams extends DaoClass {
     @Override
     public void notifyChanges() {
         if (mCallback != null) {
-            mCallback.onBeachesPicturesUpdated(isEmpty());
+            mCallback.onBeachesWebcamsUpdated(isEmpty());
         }
     }
 
@@ -95,9 +95,9 @@ public class BeachesWebcams extends DaoClass {
         Cursor cursor = queryElement(id);
 
         if (cursor.moveToFirst()) {
-            BeachWebcam beachPicture = newBeachWebcam(cursor);
+            BeachWebcam webcam = newBeachWebcam(cursor);
             cursor.close();
-            return beachPicture;
+            return webcam;
         } else {
             cursor.close();
             return new BeachWebcam();
@@ -115,14 +115,14 @@ public class BeachesWebcams extends DaoClass {
      * Returns only the beach's webcam with the lowest id, or the id -1 placeholder if the beach
      * has none.
      */
-    public BeachWebcam getBeachWebcams(long beachId) {
+    public BeachWebcam getBeachWebcam(long beachId) {
 
         Cursor cursor = queryAllWhere(_BEACH_ID + " = " + beachId, BaseColumns._ID);
 
         if (cursor.moveToFirst()) {
-            BeachWebcam beachPicture = newBeachWebcam(cursor);
+            BeachWebcam webcam = newBeachWebcam(cursor);
             cursor.close();
-            return beachPicture;
+            return webcam;
         } else {
             cursor.close();
             return new BeachWebcam();
@@ -144,8 +144,8 @@ public class BeachesWebcams extends DaoClass {
         return populateList(queryAll());
     }
 
-    public interface BeachesPicturesUpdateListener {
-        void onBeachesPicturesUpdated(boolean empty);
+    public interface BeachesWebcamsUpdateListener {
+        void onBeachesWebcamsUpdated(boolean empty);
     }
 
     public class BeachWebcam extends DataObject {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FavoriteBeaches extends DaoClass {
 
-    private static FavoriteBeaches sFavoriteBeachesClass;
+    private static FavoriteBeaches sFavoriteBeaches;
     private FavoriteBeachesUpdateListener mCallback;
 
     public interface FavoriteBeachesUpdateListener {
@@ -27,10 +27,10 @@ public class FavoriteBeaches extends DaoClass {
     }
 
     public static FavoriteBeaches getInstance() {
-        if (sFavoriteBeachesClass == null) {
-            sFavoriteBeachesClass = new FavoriteBeaches();
+        if (sFavoriteBeaches == null) {
+            sFavoriteBeaches = new FavoriteBeaches();
         }
-        return sFavoriteBeachesClass;
+        return sFavoriteBeaches;
     }
 
     private FavoriteBeaches() {
@@ -127,9 +127,9 @@ public class FavoriteBeaches extends DaoClass {
     public boolean isFavorite(Beaches.Beach beach) {
         final Cursor favorite = queryElement(beach.id);
 
-        final boolean yes = favorite.moveToFirst();
+        final boolean isFavorite = favorite.moveToFirst();
         favorite.close();
 
-        return yes;
+        return isFavorite;
     }
 }

@@ -68,16 +68,16 @@ public class Translations extends DaoClass {
         int length = values.length();
         List<ContentValues> list = new ArrayList<>();
         for (int i = 0; i < length; i++) {
-            ContentValues values2 = new ContentValues();
+            ContentValues rowValues = new ContentValues();
             JSONObject object = values.optJSONObject(i);
             if (object != null) {
                 String tag = object.optString("etiqueta");
                 Log.d("Translation content", tag + ": " + object.optString("traduccion"));
                 // The server id is kept as the row id, which the change log names.
-                values2.put(_ID, object.optLong("id"));
-                values2.put(_TAG, tag);
-                values2.put(object.optString("idioma").toLowerCase(), object.optString("traduccion"));
-                list.add(values2);
+                rowValues.put(_ID, object.optLong("id"));
+                rowValues.put(_TAG, tag);
+                rowValues.put(object.optString("idioma").toLowerCase(), object.optString("traduccion"));
+                list.add(rowValues);
             }
         }
         // Rows are matched on _TAG, so each language fills its own column of the shared tag row.
@@ -85,7 +85,7 @@ public class Translations extends DaoClass {
     }
 
     @NonNull
-    private String buildWereTag(String tag) {
+    private String buildWhereTag(String tag) {
         // The tag is escaped as an SQL literal, so a quote inside a tag stays part of the string.
         return _TAG + " = " + DatabaseUtils.sqlEscapeString(tag);
     }
@@ -107,7 +107,7 @@ public class Translations extends DaoClass {
 
     public String getTranslation(String lang, String tag) {
         try {
-            String query = "SELECT " + lang + " FROM translations WHERE " + buildWereTag(tag);
+            String query = "SELECT " + lang + " FROM translations WHERE " + buildWhereTag(tag);
             Cursor cursor = executeRawQuery(query);
             String translation = "";
             if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex(lang))) {
