@@ -15,8 +15,8 @@ public class AllBeachesPresenter extends BeachesPresenter {
 
     private Location mLocation;
 
-    public AllBeachesPresenter(BeachesContract.MunicipalityView mView, String title) {
-        super(mView);
+    public AllBeachesPresenter(BeachesContract.MunicipalityView view, String title) {
+        super(view);
         mTitle = title;
     }
 

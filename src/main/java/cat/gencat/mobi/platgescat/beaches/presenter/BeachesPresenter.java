@@ -22,8 +22,8 @@ public abstract class BeachesPresenter implements Beaches.BeachesUpdateListener 
     protected Long mMunicipalityId;
     protected String mTitle = "";
 
-    public BeachesPresenter(BeachesContract.MunicipalityView View) {
-        this.mView = View;
+    public BeachesPresenter(BeachesContract.MunicipalityView view) {
+        this.mView = view;
         mMunicipalities = Municipalities.getInstance();
         mBeaches = Beaches.getInstance();
     }

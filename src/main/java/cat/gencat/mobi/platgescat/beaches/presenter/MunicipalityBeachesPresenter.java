@@ -16,8 +16,8 @@ public class MunicipalityBeachesPresenter extends BeachesPresenter {
 
     private Location mLocation;
 
-    public MunicipalityBeachesPresenter(BeachesContract.MunicipalityView View, long municipalityId, String prefix) {
-        super(View);
+    public MunicipalityBeachesPresenter(BeachesContract.MunicipalityView view, long municipalityId, String prefix) {
+        super(view);
         mMunicipalityId = municipalityId;
         // The lookup runs synchronously in the constructor, and a null result would throw when its
         // name is read.

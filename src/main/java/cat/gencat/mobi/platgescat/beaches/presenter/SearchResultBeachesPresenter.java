@@ -15,8 +15,8 @@ public class SearchResultBeachesPresenter extends BeachesPresenter {
     private final String mBeachesFound;
     private Location mLocation;
 
-    public SearchResultBeachesPresenter(BeachesContract.MunicipalityView View, String beachesFoundIds, String title) {
-        super(View);
+    public SearchResultBeachesPresenter(BeachesContract.MunicipalityView view, String beachesFoundIds, String title) {
+        super(view);
         // The ids are kept as one string and passed unchanged to each Beaches query.
         mBeachesFound = beachesFoundIds;
         mTitle = title;
