@@ -14,6 +14,7 @@ import cat.gencat.mobi.platgescat.R;
 import cat.gencat.mobi.platgescat.base.activity.DetailActivity;
 import cat.gencat.mobi.platgescat.googlemaps.FabsHandler;
 import cat.gencat.mobi.platgescat.googlemaps.MapFragment;
+import cat.gencat.mobi.platgescat.main.MainActivity;
 import cat.gencat.mobi.platgescat.mainmap.MainMapFragment;
 import cat.gencat.mobi.platgescat.mainmap.MainMapPresenterFactory;
 
@@ -74,7 +75,7 @@ public class BeachesActivity extends DetailActivity {
             for (int i = 0; i < grantResults.length; i++) {
                 if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
-                    if (requestCode == 100 && fragment instanceof MainMapFragment) {
+                    if (requestCode == MainActivity.REQUEST_PERMISSION_LOCATION && fragment instanceof MainMapFragment) {
                         mFabsHandler.showLocationFab();
                         launchFragment(MainMapFragment.newInstance(MainMapPresenterFactory.Type.LISTED));
                         return;
