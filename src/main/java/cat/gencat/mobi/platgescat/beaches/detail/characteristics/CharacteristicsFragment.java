@@ -45,22 +45,22 @@ public class CharacteristicsFragment extends ExpandableListBeachFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        long _id = getArguments().getLong(BeachDetailActivity.BEACH_ID);
+        long beachId = getArguments().getLong(BeachDetailActivity.BEACH_ID);
         mPresenter = new CharacteristicsPresenter(this,getArguments().getLong(BeachDetailActivity.BEACH_ID));
-        createReceiver(_id);
+        createReceiver(beachId);
     }
 
     /**
      * The receiver captures the id from the arguments and reloads through the presenter on each
      * update broadcast.
      */
-    private void createReceiver(final long _id){
+    private void createReceiver(final long beachId){
         mUpdateBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Skips the reload if the presenter has not been created yet.
                 if(mPresenter != null){
-                    mPresenter.getData(_id);
+                    mPresenter.getData(beachId);
                 }
             }
         };

@@ -40,14 +40,14 @@ public class CharacteristicsPresenter{
 
     /**
      * Each call starts its own thread, so two quick calls can both reach displayData. The
-     * description uses _id, and the three characteristic lists use mBeachId.
+     * description uses beachId, and the three characteristic lists use mBeachId.
      */
-    public synchronized  void getData(final long _id){
+    public synchronized  void getData(final long beachId){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 bindDataToView(
-                        mBeachDescription.getDescriptionFor(_id),
+                        mBeachDescription.getDescriptionFor(beachId),
                         mPhysical.getAll(mBeachId),
                         mEnviromental.getAll(mBeachId),
                         mOther.getAll(mBeachId));

@@ -101,15 +101,15 @@ public class GoogleZoneMapFragment extends MapFragment implements MapContract.Zo
         super.onMapReady(googleMap);
         setMapType();
         setFabsListener();
-        final long _id = getArguments().getLong(BeachDetailActivity.BEACH_ID);
+        final long beachId = getArguments().getLong(BeachDetailActivity.BEACH_ID);
         // The beach is read synchronously on the main thread, and its services are then loaded on
         // a worker thread.
-        Beaches.Beach beach = Beaches.getInstance().get(_id);
+        Beaches.Beach beach = Beaches.getInstance().get(beachId);
 
         mMap.addMarker(new MarkerOptions().position( new LatLng(beach.lat,beach.lng)).title(beach.name).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(App.getContext().getResources(),R.drawable.ic_default_marker))));
         // Zoom 17 centres closely on the beach marker.
         moveMapTo(beach.lat,beach.lng,17);
-        mPresenter.getServices(_id);
+        mPresenter.getServices(beachId);
     }
     private void setMapType(){
         // Satellite is used only while the network is available, otherwise the normal map.

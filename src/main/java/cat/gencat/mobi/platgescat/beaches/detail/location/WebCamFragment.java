@@ -26,10 +26,10 @@ import com.android.volley.toolbox.NetworkImageView;
 public class WebCamFragment extends BeachFragment implements BeachesContract.WebCamView {
     private WebCamPresenter mPresenter;
     public static WebCamFragment newInstance(Context context,
-                                             long _beachId){
+                                             long beachId){
         Bundle args = new Bundle();
         args.putString(KEY_TAB_TITLE,context.getString(R.string.webcam));
-        args.putLong(BeachDetailActivity.BEACH_ID,_beachId);
+        args.putLong(BeachDetailActivity.BEACH_ID,beachId);
         WebCamFragment fragment = new WebCamFragment();
         fragment.setArguments(args);
         return fragment;

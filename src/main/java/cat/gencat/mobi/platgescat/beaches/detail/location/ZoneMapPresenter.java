@@ -15,11 +15,11 @@ public class ZoneMapPresenter {
      * Queries on a new thread, and displayServices is called on that same thread, so the view must
      * move UI work to the main thread itself.
      */
-    public void getServices(final long _id){
+    public void getServices(final long beachId){
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mView.displayServices(MapBeachesServices.getInstance().getAll(_id));
+                mView.displayServices(MapBeachesServices.getInstance().getAll(beachId));
             }
         }).start();
 

@@ -25,15 +25,15 @@ public class EquipmentServicesPresenter {
    * Creates new EquipmentServicesPresenter to load data with the given parameters.
    *
    * @param view        Communication interface.
-   * @param beachesArea Beach id.
+   * @param beachId     Beach id.
    */
   public EquipmentServicesPresenter(
       BeachesContract.LabelValuesView view,
-      long beachesArea
+      long beachId
   ) {
 
     mView = view;
-    mBeachId = beachesArea;
+    mBeachId = beachId;
     mServices = BeachesServices.getInstance();
     mEquipament = BeachesEquipment.getInstance();
   }

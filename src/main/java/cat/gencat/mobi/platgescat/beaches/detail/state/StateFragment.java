@@ -50,12 +50,12 @@ public class StateFragment extends ExpandableListBeachFragment {
    * Creates a new instance of {@link StateFragment} with the given parameters.
    *
    * @param context     Context to get parameters.
-   * @param beachesArea Beach id.
+   * @param beachId     Beach id.
    * @return New instance of {@link StateFragment}.
    */
   public static StateFragment newInstance(
       final Context context,
-      final long beachesArea
+      final long beachId
   ) {
 
     Bundle arguments = new Bundle();
@@ -64,7 +64,7 @@ public class StateFragment extends ExpandableListBeachFragment {
     arguments.putInt(KEY_ACTIVE_ICON, R.drawable.ic_state_on);
     arguments.putInt(KEY_TITLE, R.string.state);
 
-    arguments.putLong(BeachDetailActivity.BEACH_ID, beachesArea);
+    arguments.putLong(BeachDetailActivity.BEACH_ID, beachId);
 
     StateFragment fragment = new StateFragment();
     fragment.setArguments(arguments);

@@ -31,15 +31,15 @@ public class StatePresenter {
    * Creates new StatePresenter to load its data with the given parameters.
    *
    * @param view        Communication interface.
-   * @param beachesArea Beach id.
+   * @param beachId     Beach id.
    */
   public StatePresenter(
       BeachesContract.LabelValuesView view,
-      long beachesArea
+      long beachId
   ) {
 
     mView = view;
-    mBeachId = beachesArea;
+    mBeachId = beachId;
   }
 
   /**
