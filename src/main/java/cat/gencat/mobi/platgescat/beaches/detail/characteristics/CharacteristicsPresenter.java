@@ -57,21 +57,21 @@ public class CharacteristicsPresenter{
 
     /**
      * Expects exactly four lists in this order: description, physical, environmental, other. With
-     * fewer, _data[3] throws ArrayIndexOutOfBoundsException.
+     * fewer, items[3] throws ArrayIndexOutOfBoundsException.
      */
-    public void bindDataToView(List<LabelsValues.LabelValue>... _data){
-        final List<String> prepareParent = new ArrayList<>();
-        prepareParent.add(StringProvider.get(R.string.general_characteristics));
-        prepareParent.add(StringProvider.get(R.string.physical_characteristics));
-        prepareParent.add(StringProvider.get(R.string.enviromental_characteristics));
-        prepareParent.add(StringProvider.get(R.string.other_characteristics));
-        // A HashMap has no order, so prepareParent alone sets the group order. If two titles
+    public void bindDataToView(List<LabelsValues.LabelValue>... items){
+        final List<String> groups = new ArrayList<>();
+        groups.add(StringProvider.get(R.string.general_characteristics));
+        groups.add(StringProvider.get(R.string.physical_characteristics));
+        groups.add(StringProvider.get(R.string.enviromental_characteristics));
+        groups.add(StringProvider.get(R.string.other_characteristics));
+        // A HashMap has no order, so groups alone sets the group order. If two titles
         // resolve to the same string, the later put replaces the earlier list.
-        final Map<String,List<LabelsValues.LabelValue>> prepareChilds = new HashMap<>();
-        prepareChilds.put(prepareParent.get(0),_data[0]);
-        prepareChilds.put(prepareParent.get(1),_data[1]);
-        prepareChilds.put(prepareParent.get(2),_data[2]);
-        prepareChilds.put(prepareParent.get(3),_data[3]);
+        final Map<String,List<LabelsValues.LabelValue>> children = new HashMap<>();
+        children.put(groups.get(0),items[0]);
+        children.put(groups.get(1),items[1]);
+        children.put(groups.get(2),items[2]);
+        children.put(groups.get(3),items[3]);
 
         // Posts to the main looper because displayData touches views and runs on this worker
         // thread otherwise.
@@ -79,7 +79,7 @@ public class CharacteristicsPresenter{
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mView.displayData(prepareParent,prepareChilds);
+                mView.displayData(groups,children);
             }
         });
     }

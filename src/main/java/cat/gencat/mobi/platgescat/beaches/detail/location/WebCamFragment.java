@@ -79,9 +79,9 @@ public class WebCamFragment extends BeachFragment implements BeachesContract.Web
     }
 
     @Override
-    public void displayWebCam(String _url) {
+    public void displayWebCam(String webCamUrl) {
         ImageLoader imageLoader = RestFactory.getInstance().getImageLoader();
         NetworkImageView img = (NetworkImageView) mRootView.findViewById(R.id.webcamImageView);
-        img.setImageUrl(_url,imageLoader);
+        img.setImageUrl(webCamUrl,imageLoader);
     }
 }

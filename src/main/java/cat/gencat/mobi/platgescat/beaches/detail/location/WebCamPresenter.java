@@ -31,13 +31,13 @@ public class WebCamPresenter implements BeachesWebcams.BeachesPicturesUpdateList
         }).start();
     }
 
-    private void sendToView(final String _url){
+    private void sendToView(final String webCamUrl){
         // displayWebCam touches views, so it is posted to the main looper.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mView.displayWebCam(_url);
+                mView.displayWebCam(webCamUrl);
             }
         });
     }
