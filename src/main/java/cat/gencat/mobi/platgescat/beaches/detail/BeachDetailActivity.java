@@ -116,8 +116,8 @@ public class BeachDetailActivity extends DetailActivity
     /**
      * Opens the given section in the state tab and switches to it at index 0.
      */
-    public void changeToStatePage(String stateCTE) {
-        mStatePage.openSection(stateCTE);
+    public void changeToStatePage(String section) {
+        mStatePage.openSection(section);
         if (mViewPagerHandler != null) {
             mViewPagerHandler.selectPage(0);
         }
@@ -154,13 +154,12 @@ public class BeachDetailActivity extends DetailActivity
      * Sends a SELECT_CONTENT event whose item id is the name prefixed with "id-". For example,
      * "Serveis" gives "id-Serveis".
      */
-    protected void sendScreenToAnalytics(String mBeachName) {
-        Log.d("ANALITYCS", mBeachName);
+    protected void sendScreenToAnalytics(String screenName) {
+        Log.d("ANALITYCS", screenName);
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "id-" + mBeachName);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, mBeachName);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "id-" + screenName);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, screenName);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "cont");
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 }
