@@ -59,8 +59,8 @@ public class LabelsValuesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
-        return mGroups.get(i);
+    public Object getGroup(int groupPosition) {
+        return mGroups.get(groupPosition);
     }
 
     @Override
@@ -69,8 +69,8 @@ public class LabelsValuesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
@@ -123,9 +123,9 @@ public class LabelsValuesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflate(R.layout.item_label_value, viewGroup);
+            convertView = inflate(R.layout.item_label_value, parent);
         }
         LabelsValues.LabelValue label = mChildren.get(mGroups.get(groupPosition)).get(childPosition);
         setIcon(convertView, label.icon);
@@ -144,7 +144,7 @@ public class LabelsValuesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
