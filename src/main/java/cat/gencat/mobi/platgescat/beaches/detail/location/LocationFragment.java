@@ -46,16 +46,16 @@ public class LocationFragment extends BeachFragment {
 
     private void setUpViewPager(){
         // Uses the child fragment manager because the pages are nested inside this fragment.
-        ViewPagerHandler viewPager = new ViewPagerHandler(getChildFragmentManager());
-        viewPager.initPagerAdapterWithPages(getPages());
-        viewPager.setUpViewPager(mRootView);
+        ViewPagerHandler pagerHandler = new ViewPagerHandler(getChildFragmentManager());
+        pagerHandler.initPagerAdapterWithPages(getPages());
+        pagerHandler.setUpViewPager(mRootView);
     }
     private List<TabPage> getPages(){
         long beachId = getArguments().getLong(BeachDetailActivity.BEACH_ID);
-        List<TabPage> cardsPages = new ArrayList<>();
+        List<TabPage> pages = new ArrayList<>();
         // Page order: map first, then webcam.
-        cardsPages.add(GoogleZoneMapFragment.newInstance(getActivity(),beachId));
-        cardsPages.add(WebCamFragment.newInstance(getActivity(),beachId));
-        return cardsPages;
+        pages.add(GoogleZoneMapFragment.newInstance(getActivity(),beachId));
+        pages.add(WebCamFragment.newInstance(getActivity(),beachId));
+        return pages;
     }
 }
