@@ -106,11 +106,11 @@ public class BeachesFragment extends BaseFragment implements BeachesContract.Mun
     private void setUpFabs(LayoutInflater inflater) {
         // Not attached to mRootView here, because it is added to the list's parent on the next
         // line.
-        View rootView = inflater.inflate(R.layout.fabs_list, (ViewGroup) mRootView, false);
-        ((ViewGroup)mRootView.findViewById(R.id.listView).getParent()).addView(rootView);
+        View fabsView = inflater.inflate(R.layout.fabs_list, (ViewGroup) mRootView, false);
+        ((ViewGroup)mRootView.findViewById(R.id.listView).getParent()).addView(fabsView);
 
-        mAlphabeticalFab = (FloatingActionButton) rootView.findViewById(R.id.alphabeticalFab);
-        mNearestFab = (FloatingActionButton) rootView.findViewById(R.id.nearestFab);
+        mAlphabeticalFab = (FloatingActionButton) fabsView.findViewById(R.id.alphabeticalFab);
+        mNearestFab = (FloatingActionButton) fabsView.findViewById(R.id.nearestFab);
 
         mAlphabeticalFab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,11 +76,11 @@ public class FavoriteBeachesFragment extends ListViewFragment implements BaseCon
      * arrives.
      */
     private void setUpFabs(LayoutInflater inflater) {
-        View rootView = inflater.inflate(R.layout.fabs_list, (ViewGroup) mRootView, false);
-        ((ViewGroup)mRootView.findViewById(R.id.listView).getParent()).addView(rootView);
+        View fabsView = inflater.inflate(R.layout.fabs_list, (ViewGroup) mRootView, false);
+        ((ViewGroup)mRootView.findViewById(R.id.listView).getParent()).addView(fabsView);
 
-        mAlphabeticalFab = (FloatingActionButton) rootView.findViewById(R.id.alphabeticalFab);
-        mNearestFab = (FloatingActionButton) rootView.findViewById(R.id.nearestFab);
+        mAlphabeticalFab = (FloatingActionButton) fabsView.findViewById(R.id.alphabeticalFab);
+        mNearestFab = (FloatingActionButton) fabsView.findViewById(R.id.nearestFab);
 
         mAlphabeticalFab.setOnClickListener(new View.OnClickListener() {
             @Override
