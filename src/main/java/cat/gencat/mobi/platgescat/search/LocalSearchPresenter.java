@@ -108,10 +108,8 @@ public class LocalSearchPresenter extends SearchPresenter {
             // Sections with nothing checked add nothing, so no empty clause or dangling AND is
             // produced.
             if (!sectionFormatedParams.isEmpty()) {
-                String and = "";
                 if (formatedParams.length() > 0) {
-                    and = " AND ";
-                    formatedParams.append(and);
+                    formatedParams.append(" AND ");
                 }
                 if (sectionFormatedParams.contains("OR")) {
                     sectionFormatedParams = "(" + sectionFormatedParams + ")";

@@ -38,7 +38,6 @@ public class SearchActivity extends DetailActivity {
 
     @Override
     protected FragmentTransaction initFragmentReplaceTransaction(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = super.initFragmentReplaceTransaction(fragment);
-        return fragmentTransaction;
+        return super.initFragmentReplaceTransaction(fragment);
     }
 }

@@ -339,7 +339,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
             ViewGroup group = (ViewGroup) view;
             if (group.getChildAt(0) instanceof CheckBox) {
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    final View childView = ((LinearLayout) view).getChildAt(i);
+                    final View childView = group.getChildAt(i);
                     if (childView instanceof CheckBox) {
                         if (((CheckBox) childView).isChecked()) {
                             sectionGroup.add((String) childView.getTag());
@@ -348,7 +348,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
                 }
             } else {
                 if (group.getChildCount() > 1) {
-                    getSectionParams(((LinearLayout) view).getChildAt(1), sectionGroup);
+                    getSectionParams(group.getChildAt(1), sectionGroup);
                 }
             }
         }
