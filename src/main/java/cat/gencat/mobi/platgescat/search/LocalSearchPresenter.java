@@ -87,13 +87,13 @@ public class LocalSearchPresenter extends SearchPresenter {
 
     @Override
     protected String formatSearchParams() {
-        Map<Integer, List<String>> result = mView.getSearchParams();
+        Map<Integer, List<String>> searchParams = mView.getSearchParams();
         StringBuilder formatedParams = new StringBuilder();
         // Each tag must hold '#' followed later by a single quote, otherwise substring throws. The
         // clause is the text after '#'. A tag whose column part, between '#' and the quote, is
         // already in the section is joined with " OR ".
-        for (Integer key : result.keySet()) {
-            List<String> sectionParams = result.get(key);
+        for (Integer key : searchParams.keySet()) {
+            List<String> sectionParams = searchParams.get(key);
             String sectionFormatedParams = "";
             for (String param : sectionParams) {
                 if (sectionFormatedParams.contains(param.substring(param.indexOf("#") + 1, param.indexOf("'")))) {

@@ -56,10 +56,10 @@ public class RemoteSearchPresenter extends SearchPresenter {
 
     @Override
     protected String formatSearchParams() {
-        Map<Integer, List<String>> result = mView.getSearchParams();
+        Map<Integer, List<String>> searchParams = mView.getSearchParams();
         StringBuilder formatedParams = new StringBuilder();
-        for (Integer key : result.keySet()) {
-            List<String> sectionParams = result.get(key);
+        for (Integer key : searchParams.keySet()) {
+            List<String> sectionParams = searchParams.get(key);
             String sectionFormatedParams = "";
             for (String param : sectionParams) {
                 // Tags must read "key=value#..." with '#' after '='. A repeated key in a section

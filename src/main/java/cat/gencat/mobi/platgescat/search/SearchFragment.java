@@ -334,7 +334,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
      * A LinearLayout starting with a CheckBox yields the String tags of its checked boxes. Any
      * other LinearLayout is searched through its child 1. Other views add nothing.
      */
-    private List<String> getSectionParams(View view, List<String> sectionGroup) {
+    private List<String> getSectionParams(View view, List<String> sectionParams) {
         if (view instanceof LinearLayout) {
             ViewGroup group = (ViewGroup) view;
             if (group.getChildAt(0) instanceof CheckBox) {
@@ -342,17 +342,17 @@ public class SearchFragment extends BaseFragment implements SearchContract.View,
                     final View childView = group.getChildAt(i);
                     if (childView instanceof CheckBox) {
                         if (((CheckBox) childView).isChecked()) {
-                            sectionGroup.add((String) childView.getTag());
+                            sectionParams.add((String) childView.getTag());
                         }
                     }
                 }
             } else {
                 if (group.getChildCount() > 1) {
-                    getSectionParams(group.getChildAt(1), sectionGroup);
+                    getSectionParams(group.getChildAt(1), sectionParams);
                 }
             }
         }
-        return sectionGroup;
+        return sectionParams;
     }
 
     @Override
