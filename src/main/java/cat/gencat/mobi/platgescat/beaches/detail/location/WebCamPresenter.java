@@ -17,7 +17,7 @@ public class WebCamPresenter implements BeachesWebcams.BeachesWebcamsUpdateListe
         mView = view;
         mBeachId = beachId;
         mWebCams = BeachesWebcams.getInstance();
-        // Registers with the shared BeachesWebcams so a pictures update triggers a reload.
+        // Registers with the shared BeachesWebcams so a webcams update triggers a reload.
         mWebCams.setListener(this);
     }
 
