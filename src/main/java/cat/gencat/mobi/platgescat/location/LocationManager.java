@@ -26,15 +26,15 @@ public class LocationManager {
     private FusedLocationProviderClient mFusedLocationClient;
     private Location mLastLocation;
     private LocationRequest mLocationRequest;
-    private LocationCallback locationCallback;
+    private LocationCallback mLocationCallback;
     private LocationListener mListener;
 
-    public LocationManager(Context mContext,LocationListener mListener){
-        this.mListener = mListener;
+    public LocationManager(Context context,LocationListener listener){
+        mListener = listener;
         // The context is used only to obtain the fused client and is not stored.
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext);
-        mLocationRequest = getmLocationRequest();
-        locationCallback = new LocationCallback(){
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+        mLocationRequest = createLocationRequest();
+        mLocationCallback = new LocationCallback(){
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 // A null result carries no fixes, so the listener is not called.
@@ -45,10 +45,10 @@ public class LocationManager {
                 // holding the newest one.
                 for (Location location : locationResult.getLocations()) {
                     if (location != null) {
-                        double sLatitude = location.getLatitude();
-                        double sLongitude = location.getLongitude();
+                        double latitude = location.getLatitude();
+                        double longitude = location.getLongitude();
                         mLastLocation = location;
-                        Log.d("Location LocationRequ", String.format(Locale.US,"%s -- %s", sLatitude, sLongitude));
+                        Log.d("Location LocationRequ", String.format(Locale.US,"%s -- %s", latitude, longitude));
                         mListener.onLocationInfoReceived(location);
                     }
                 }
@@ -70,26 +70,26 @@ public class LocationManager {
      * A high-accuracy request that wants a fix every 60 s (60000 ms) and accepts fixes as often as
      * every 30 s.
      */
-    public LocationRequest getmLocationRequest() {
+    public LocationRequest createLocationRequest() {
 
-        LocationRequest mLocationRequest = LocationRequest.create();
-        mLocationRequest.setInterval(60000);
-        mLocationRequest.setFastestInterval(30000);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        return mLocationRequest;
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setInterval(60000);
+        locationRequest.setFastestInterval(30000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        return locationRequest;
     }
     public void setLocationListener() {
 
         try {
             // A null Looper means callbacks run on the calling thread's looper. Without location
             // permission this throws SecurityException, and then no fix ever reaches the listener.
-            mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null /* Looper */);
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null /* Looper */);
         } catch (SecurityException e){
             e.printStackTrace();
         }
     }
     public void removeLocationListener() {
-        mFusedLocationClient.removeLocationUpdates(locationCallback);
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
     public LocationManager getLastLocation(){
         try {
@@ -110,6 +110,6 @@ public class LocationManager {
     }
 
     public interface LocationListener{
-        void onLocationInfoReceived(Location mLastLocation);
+        void onLocationInfoReceived(Location location);
     }
 }
