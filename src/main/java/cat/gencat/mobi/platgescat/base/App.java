@@ -55,7 +55,7 @@ public class App extends Application {
         return sApp.getResources().getConfiguration().locale;
     }
 
-    public static boolean netWorkAvailable() {
+    public static boolean isNetworkAvailable() {
         return sApp.mNetworkReceiver.isConnected(sApp);
     }
 
@@ -68,7 +68,7 @@ public class App extends Application {
     }
 
     /**
-     * The registered receiver, which also lends its connectivity check to netWorkAvailable.
+     * The registered receiver, which also lends its connectivity check to isNetworkAvailable.
      */
     private static class NetworkReceiver extends NetworkStatusReceiver {
         boolean isConnected(Context context) {

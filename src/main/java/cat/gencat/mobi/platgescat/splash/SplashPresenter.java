@@ -38,7 +38,7 @@ public class SplashPresenter implements Icons.IconsUpdateListener {
     private void requestData(){
         mSplashes = Splashes.getInstance().getAll();
 
-        if (!App.netWorkAvailable())
+        if (!App.isNetworkAvailable())
             mView.displayNetworkUnavailableDialog();
 
         mRestFactory.request(new SplashRequest());

@@ -32,7 +32,7 @@ public abstract class ContentCheckActivity extends ProcessingActivity implements
      * on. Without network nothing is done, so the next start checks from the same date.
      */
     private void checkContent() {
-        if (!App.netWorkAvailable()) {
+        if (!App.isNetworkAvailable()) {
             return;
         }
         AppPreferences preferences = AppPreferences.getInstance();
