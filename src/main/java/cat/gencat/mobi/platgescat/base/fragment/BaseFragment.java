@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment {
         });
     }
 
-    protected void setVisibilyConditionOf(View view, boolean visibilityCondition) {
+    protected void setVisibilityConditionOf(View view, boolean visibilityCondition) {
         int visibility;
         if (visibilityCondition) {
             visibility = View.VISIBLE;

@@ -150,7 +150,7 @@ public class PicturesFragment extends BeachFragment implements BeachesContract.P
         mGalleryIndicator.setupWithViewPager(mGallery);
         // The indicator is shown only for two or more pictures. With zero or one picture it is
         // hidden.
-        setVisibilyConditionOf(mGalleryIndicator, mGallery.getAdapter().getCount() > 1);
+        setVisibilityConditionOf(mGalleryIndicator, mGallery.getAdapter().getCount() > 1);
     }
 
     @Override
