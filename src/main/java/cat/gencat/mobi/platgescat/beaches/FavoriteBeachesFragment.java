@@ -154,7 +154,7 @@ public class FavoriteBeachesFragment extends ListViewFragment implements BaseCon
     }
 
     @Override
-    public AppListAdapter setAdapter(List items) {
+    public AppListAdapter createAdapter(List items) {
         return new BeachesAdapter(items);
     }
 

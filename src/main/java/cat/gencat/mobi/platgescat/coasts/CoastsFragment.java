@@ -75,7 +75,7 @@ public class CoastsFragment extends ListViewFragment implements BaseContract.Lis
     }
 
     @Override
-    public AppListAdapter setAdapter(List list) {
+    public AppListAdapter createAdapter(List list) {
         return new CoastsAdapter(list);
     }
 }

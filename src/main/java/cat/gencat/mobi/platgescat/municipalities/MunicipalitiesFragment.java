@@ -107,7 +107,7 @@ public class MunicipalitiesFragment extends ListViewFragment implements BaseCont
     }
 
     @Override
-    public AppListAdapter setAdapter(List data) {
+    public AppListAdapter createAdapter(List data) {
         return new MunicipalitiesAdapter(data);
     }
 }

@@ -47,7 +47,7 @@ public class ShareFragment extends ListViewFragment {
 
     @Override
     protected void setUpList() {
-        // This list builds its ShareItemsAdapter here directly; setAdapter returns null in this
+        // This list builds its ShareItemsAdapter here directly; createAdapter returns null in this
         // class.
         ListView listView = (ListView) findViewById(R.id.listView);
         ShareItemsAdapter adapter = new ShareItemsAdapter(getActivity(), ShareItems.getItems());
@@ -55,7 +55,7 @@ public class ShareFragment extends ListViewFragment {
     }
 
     @Override
-    public AppListAdapter setAdapter(List list) {
+    public AppListAdapter createAdapter(List list) {
         return null;
     }
 

@@ -45,14 +45,14 @@ public abstract class ListViewFragment<T> extends BaseFragment implements BaseCo
         // other view callbacks.
         if (!isAdded()) return;
         if (mAdapter == null) {
-            mAdapter = setAdapter(data);
+            mAdapter = createAdapter(data);
             mListView.setAdapter(mAdapter);
         } else {
             mAdapter.updateList(data);
         }
     }
 
-    public abstract AppListAdapter setAdapter(List<T> data);
+    public abstract AppListAdapter createAdapter(List<T> data);
 
     @Override
     public void changeListFormat() {

@@ -46,7 +46,7 @@ public class IconographicGuideFragment extends ListPageFragment {
     }
 
     @Override
-    public AppListAdapter setAdapter(List data) {
+    public AppListAdapter createAdapter(List data) {
         // The raw List is handed on unchecked; it must hold InfoTips.InfoTip items.
         return new IconographicGuideAdapter(data);
     }
