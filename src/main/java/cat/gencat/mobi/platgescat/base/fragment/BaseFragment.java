@@ -104,12 +104,12 @@ public abstract class BaseFragment extends Fragment {
      * yields "".
      */
     private String getStringForKey(String key) {
-        String result = getStringFromResuources(key);
+        String result = getStringFromResources(key);
         if (result.isEmpty()) result = getStringFromArgs(key);
         return result;
     }
 
-    private String getStringFromResuources(String key) {
+    private String getStringFromResources(String key) {
         try {
             // A missing key reads as 0 and getString(0) throws, as do absent arguments. Both end
             // up as "".

@@ -37,13 +37,13 @@ public class ImagesUtil {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                saveInternaly(bitmapImage, fileName);
+                saveInternally(bitmapImage, fileName);
             }
         };
         new Thread(runnable).start();
     }
 
-    private static void saveInternaly(Bitmap bitmapImage, String fileName) {
+    private static void saveInternally(Bitmap bitmapImage, String fileName) {
         FileOutputStream fos = null;
         try {
             File path = Storage.getInternalPath("images", fileName, App.getContext());

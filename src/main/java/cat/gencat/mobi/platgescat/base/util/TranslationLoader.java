@@ -33,7 +33,7 @@ public class TranslationLoader {
         translateToView(tag, "", textView);
     }
 
-    public void translateToView(final String tag, final String apenddingText,
+    public void translateToView(final String tag, final String appendedText,
                                 final TextView textView) {
         if(textView == null) return;
 
@@ -43,7 +43,7 @@ public class TranslationLoader {
                 if(!mCache.containsKey(tag)) {
                     mCache.put(tag, mTranslations.get(tag));
                 }
-                setTextInView(textView, tag, apenddingText);
+                setTextInView(textView, tag, appendedText);
             }
         };
         new Thread(runnable).start();
@@ -64,13 +64,13 @@ public class TranslationLoader {
                 if(!mCache.containsKey(tag)) {
                     mCache.put(tag, mTranslations.get(tag));
                 }
-                executeTranslatesionToRequiredView(textView, longTextView, tag, maxLength);
+                executeTranslationToRequiredView(textView, longTextView, tag, maxLength);
             }
         };
         new Thread(runnable).start();
     }
 
-    private void executeTranslatesionToRequiredView(final TextView textView, final TextView longTextView,
+    private void executeTranslationToRequiredView(final TextView textView, final TextView longTextView,
                                         final String tag, final int maxLength) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
@@ -99,7 +99,7 @@ public class TranslationLoader {
         translateToView(textView.getText().toString(), textView);
     }
 
-    private void setTextInView(final TextView textView, final String tag, final String apenddingText) {
+    private void setTextInView(final TextView textView, final String tag, final String appendedText) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -111,7 +111,7 @@ public class TranslationLoader {
                 if ((translation == null) || (translation.isEmpty())) {
                     textView.setVisibility(View.GONE);
                 } else {
-                    String text = translation.concat(apenddingText);
+                    String text = translation.concat(appendedText);
                     // The appended text is rendered as HTML together with the translation.
                     textView.setText(Html.fromHtml(text));
                     textView.setVisibility(View.VISIBLE);
