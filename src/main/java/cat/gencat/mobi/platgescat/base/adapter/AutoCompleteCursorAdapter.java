@@ -20,8 +20,8 @@ public class AutoCompleteCursorAdapter {
     private static final String TAG = AutoCompleteCursorAdapter.class.getSimpleName();
     private final Context mContext;
 
-    public AutoCompleteCursorAdapter(Context c) {
-        mContext = c;
+    public AutoCompleteCursorAdapter(Context context) {
+        mContext = context;
     }
 
     public void setAdapter(final AutoCompleteTextView textView, final Uri searchUri, final String fromField) {
@@ -54,17 +54,17 @@ public class AutoCompleteCursorAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The id is looked up again from the text now in the field, not taken from the
                 // clicked row.
-                setIndex(textView, searchUri);
+                storeWordId(textView, searchUri);
             }
         });
     }
 
-    private void setIndex(AutoCompleteTextView autoCompleteView, Uri searchUri) {
+    private void storeWordId(AutoCompleteTextView autoCompleteView, Uri searchUri) {
         // The typed text is appended to searchUri as a path segment, e.g. "Girona" queries
         // searchUri/Girona.
         String name = autoCompleteView.getText().toString();
-        long ix = getIndex(name, searchUri);
-        ((ViewGroup) autoCompleteView.getParent()).setTag(ix);
+        long wordId = findWordId(name, searchUri);
+        ((ViewGroup) autoCompleteView.getParent()).setTag(wordId);
     }
 
     private void setCursorConverter(final String fromField, SimpleCursorAdapter adapter) {
@@ -82,9 +82,9 @@ public class AutoCompleteCursorAdapter {
     private void setFilterProvider(final Uri searchUri, SimpleCursorAdapter adapter) {
         adapter.setFilterQueryProvider(new FilterQueryProvider() {
             @Override
-            public Cursor runQuery(CharSequence str) {
+            public Cursor runQuery(CharSequence constraint) {
                 // A null constraint gives a null cursor, so the list shows no suggestions.
-                if (str != null) return getCursor(str.toString(), searchUri);
+                if (constraint != null) return getCursor(constraint.toString(), searchUri);
                 else return null;
             }
         });
@@ -92,7 +92,7 @@ public class AutoCompleteCursorAdapter {
 
     public void setAutoCompleteDefaultText(AutoCompleteTextView autoCompleteView, String defaultText, Uri searchUri) {
         autoCompleteView.setText(defaultText);
-        setIndex(autoCompleteView, searchUri);
+        storeWordId(autoCompleteView, searchUri);
     }
 
     /**
@@ -107,21 +107,21 @@ public class AutoCompleteCursorAdapter {
         }
     }
 
-    private Cursor getCursor(String nom, Uri searchUri) {
+    private Cursor getCursor(String name, Uri searchUri) {
         ContentResolver contentResolver = mContext.getContentResolver();
-        return contentResolver.query(Uri.withAppendedPath(searchUri, nom), null, null, null, null);
+        return contentResolver.query(Uri.withAppendedPath(searchUri, name), null, null, null, null);
     }
 
-    private long getIndex(String nom, Uri searchUri) {
-        Cursor c = getCursor(nom, searchUri);
-        long ix;
+    private long findWordId(String name, Uri searchUri) {
+        Cursor cursor = getCursor(name, searchUri);
+        long wordId;
         // Only the first matching row counts. Its _id column must exist in the result.
-        if (c.moveToFirst()) {
-            ix = c.getLong(c.getColumnIndex("_id"));
+        if (cursor.moveToFirst()) {
+            wordId = cursor.getLong(cursor.getColumnIndex("_id"));
         } else {
-            ix = 0L;
+            wordId = 0L;
         }
-        c.close();
-        return ix;
+        cursor.close();
+        return wordId;
     }
 }

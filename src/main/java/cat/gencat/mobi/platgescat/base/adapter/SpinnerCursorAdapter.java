@@ -12,14 +12,14 @@ public class SpinnerCursorAdapter {
 
     private final Context mContext;
 
-    public SpinnerCursorAdapter(Context c) {
-        mContext = c;
+    public SpinnerCursorAdapter(Context context) {
+        mContext = context;
     }
 
-    public void setAdapter(Spinner spinner, Cursor provinceCursor, String column) {
+    public void setAdapter(Spinner spinner, Cursor cursor, String column) {
         String[] from = new String[]{column};
         int[] to = new int[]{android.R.id.text1};
-        SimpleCursorAdapter adapter = new SimpleCursorAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, provinceCursor, from,
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, cursor, from,
                 to, 0);
         spinner.setAdapter(adapter);
     }
