@@ -24,7 +24,7 @@ public class EditTextDatePicker extends DatePickerDialog {
     private static EditText sDateET;
     private static EditText sMinDateET;
     private static EditText sMaxDateET;
-    private static EditText selectedDateET;
+    private static EditText sSelectedDateET;
 
     private EditTextDatePicker(Context context, OnDateSetListener callback, int year, int monthOfYear, int dayOfMonth) {
         super(context, callback, year, monthOfYear, dayOfMonth);
@@ -35,7 +35,7 @@ public class EditTextDatePicker extends DatePickerDialog {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // monthOfYear is zero-based: day 5 and monthOfYear 2 give "05/03/" followed by the
             // year, the same dd/MM/yyyy pattern timeFromDateString parses.
-            selectedDateET.setText(String.format("%02d/%02d/%d", dayOfMonth, monthOfYear + 1, year));
+            sSelectedDateET.setText(String.format("%02d/%02d/%d", dayOfMonth, monthOfYear + 1, year));
         }
     };
 
@@ -66,13 +66,13 @@ public class EditTextDatePicker extends DatePickerDialog {
      */
     private static long timeFromDateString(String date, long noLimit) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Date minDate = null;
+        Date parsedDate = null;
         try {
-            minDate = dateFormat.parse(date);
+            parsedDate = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return minDate == null ? noLimit : minDate.getTime();
+        return parsedDate == null ? noLimit : parsedDate.getTime();
     }
 
     private static void setListeners(final EditText editText) {
@@ -83,7 +83,7 @@ public class EditTextDatePicker extends DatePickerDialog {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (view.getId() == editText.getId()) {
                     if (hasFocus) {
-                        selectedDateET = editText;
+                        sSelectedDateET = editText;
                         showDatePicker();
                     }
                 }
@@ -92,7 +92,7 @@ public class EditTextDatePicker extends DatePickerDialog {
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedDateET = editText;
+                sSelectedDateET = editText;
                 showDatePicker();
             }
         });
@@ -106,10 +106,10 @@ public class EditTextDatePicker extends DatePickerDialog {
         // Limits apply only in range mode, when no single date field is registered: the max field
         // gets the min field's date as its lower bound, and the other way round.
         if (sDateET == null) {
-            if (selectedDateET == sMaxDateET) {
+            if (sSelectedDateET == sMaxDateET) {
                 setMinDate(dialog);
             }
-            if (selectedDateET == sMinDateET) {
+            if (sSelectedDateET == sMinDateET) {
                 setMaxDate(dialog);
             }
         }
@@ -125,8 +125,8 @@ public class EditTextDatePicker extends DatePickerDialog {
     /**
      * A null or blank field means no limit.
      */
-    private static boolean hasLimit(EditText sDateET) {
-        return sDateET != null && !sDateET.getText().toString().trim().isEmpty();
+    private static boolean hasLimit(EditText editText) {
+        return editText != null && !editText.getText().toString().trim().isEmpty();
     }
 
     private static void setMaxDate(EditTextDatePicker dialog) {
