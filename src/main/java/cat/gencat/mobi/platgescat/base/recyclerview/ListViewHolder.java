@@ -41,10 +41,10 @@ public abstract class ListViewHolder extends RecyclerView.ViewHolder {
         // Returns to this holder's row in both cases: back from the previous row, or from
         // before-first when the position was 0.
         cursor.moveToNext();
-        String actualDate = cursor.getString(cursor.getColumnIndex(dateField));
+        String currentDate = cursor.getString(cursor.getColumnIndex(dateField));
 
-        mHeaderDate.setText(DateUtil.getNameOfMonthAndYear(actualDate));
-        if (!previousDate.isEmpty() && DateUtil.isSameMonth(actualDate, previousDate)) {
+        mHeaderDate.setText(DateUtil.getNameOfMonthAndYear(currentDate));
+        if (!previousDate.isEmpty() && DateUtil.isSameMonth(currentDate, previousDate)) {
             mHeader.setVisibility(View.GONE);
         } else {
             mHeader.setVisibility(View.VISIBLE);

@@ -22,11 +22,11 @@ public class DateUtil {
 	 */
 	public static String getDayOfMonth(String rawDate) {
 		String date = "";
-		SimpleDateFormat inputDateFormat = 	new SimpleDateFormat("dd");
+		SimpleDateFormat outputDateFormat = 	new SimpleDateFormat("dd");
 
 		try {
 			Date dateObject = parseDate(rawDate);
-			date = inputDateFormat.format(dateObject);
+			date = outputDateFormat.format(dateObject);
 		}catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -63,15 +63,15 @@ public class DateUtil {
 	 * empty string when the date cannot be parsed.
 	 */
 	private static String getNameFromDate(String rawDate, SimpleDateFormat formatter) {
-		String monthName = "";
+		String name = "";
 		try {
 			String formattedDate = formatter.format(parseDate(rawDate));
 			String cleanDate = formattedDate.replace(".", "");
-			monthName = cleanDate.substring(0, 1).toUpperCase() + cleanDate.substring(1);
+			name = cleanDate.substring(0, 1).toUpperCase() + cleanDate.substring(1);
 		}catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return monthName;
+		return name;
 	}
 
 	/**
