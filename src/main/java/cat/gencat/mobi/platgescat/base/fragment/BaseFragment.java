@@ -194,7 +194,7 @@ public abstract class BaseFragment extends Fragment {
         params.putString(FirebaseAnalytics.Param.ITEM_ID, "id-" + fragmentTag);
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, fragmentTag);
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "cont");
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 }

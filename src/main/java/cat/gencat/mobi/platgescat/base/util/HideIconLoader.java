@@ -34,7 +34,7 @@ public class HideIconLoader extends IconLoader {
     }
 
     private void setVisibilityOf(View imageView, int visibility) {
-        ViewGroup bottomLayout = (ViewGroup) imageView.getParent();
-        bottomLayout.setVisibility(visibility);
+        ViewGroup parent = (ViewGroup) imageView.getParent();
+        parent.setVisibility(visibility);
     }
 }

@@ -22,18 +22,18 @@ public class WebViewImpl {
         mContext = context;
     }
 
-    public void setTextFromAssetsFile(String assetname, View v) {
+    public void setTextFromAssetsFile(String assetName, View v) {
         WebView webView = (WebView) v.findViewById(R.id.webView);
         String mimeType = "text/html";
         String encoding = "UTF-8";
-        webView.loadDataWithBaseURL(null, getHtmlString(assetname), mimeType, encoding, null);
+        webView.loadDataWithBaseURL(null, getHtmlString(assetName), mimeType, encoding, null);
     }
 
-    private String getHtmlString(String metaInfo) {
+    private String getHtmlString(String assetName) {
         StringBuilder stringBuilder = new StringBuilder();
         BufferedReader reader;
         try {
-            InputStream stream = mContext.getAssets().open(metaInfo);
+            InputStream stream = mContext.getAssets().open(assetName);
             reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             String line;
             // Line breaks are dropped: lines are joined with no separator, so text that relies on
