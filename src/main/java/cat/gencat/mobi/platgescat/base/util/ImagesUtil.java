@@ -133,8 +133,7 @@ public class ImagesUtil {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = App.getContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / 160.0F));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / 160.0F));
     }
 
     public static byte[] getImageDataFromPath(String path, String extension) {

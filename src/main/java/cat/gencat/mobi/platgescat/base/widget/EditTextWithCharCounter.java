@@ -38,7 +38,7 @@ public class EditTextWithCharCounter {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Updated only on change, so the counter stays empty until the first edit.
-                mCharsCounter.setText(String.valueOf(mEditText.getText().length() + "/" + mMaxChars));
+                mCharsCounter.setText(mEditText.getText().length() + "/" + mMaxChars);
             }
 
             @Override
