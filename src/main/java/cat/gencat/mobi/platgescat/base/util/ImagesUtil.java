@@ -133,7 +133,7 @@ public class ImagesUtil {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = App.getContext().getResources().getDisplayMetrics();
-        return Math.round(dp * (displayMetrics.xdpi / 160.0F));
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static byte[] getImageDataFromPath(String path, String extension) {
