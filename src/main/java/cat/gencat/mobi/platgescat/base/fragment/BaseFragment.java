@@ -104,12 +104,12 @@ public abstract class BaseFragment extends Fragment {
      * yields "".
      */
     private String getStringForKey(String key) {
-        String result = getStringFromResuources(key);
+        String result = getStringFromResources(key);
         if (result.isEmpty()) result = getStringFromArgs(key);
         return result;
     }
 
-    private String getStringFromResuources(String key) {
+    private String getStringFromResources(String key) {
         try {
             // A missing key reads as 0 and getString(0) throws, as do absent arguments. Both end
             // up as "".
@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment {
         });
     }
 
-    protected void setVisibilyConditionOf(View view, boolean visibilityCondition) {
+    protected void setVisibilityConditionOf(View view, boolean visibilityCondition) {
         int visibility;
         if (visibilityCondition) {
             visibility = View.VISIBLE;
@@ -194,7 +194,7 @@ public abstract class BaseFragment extends Fragment {
         params.putString(FirebaseAnalytics.Param.ITEM_ID, "id-" + fragmentTag);
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, fragmentTag);
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "cont");
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 }

@@ -37,13 +37,13 @@ public class ImagesUtil {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                saveInternaly(bitmapImage, fileName);
+                saveInternally(bitmapImage, fileName);
             }
         };
         new Thread(runnable).start();
     }
 
-    private static void saveInternaly(Bitmap bitmapImage, String fileName) {
+    private static void saveInternally(Bitmap bitmapImage, String fileName) {
         FileOutputStream fos = null;
         try {
             File path = Storage.getInternalPath("images", fileName, App.getContext());
@@ -133,8 +133,7 @@ public class ImagesUtil {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = App.getContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / 160.0F));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static byte[] getImageDataFromPath(String path, String extension) {
