@@ -17,7 +17,7 @@ import com.google.maps.android.clustering.ClusterManager;
 public class CustomClusterManager<T extends ClusterItem> extends ClusterManager {
 
   private Marker mSelectedMarker;
-  private boolean mMarkersEstateEnabled = true;
+  private boolean mMarkerSelectionEnabled = true;
 
   public CustomClusterManager(Context context, GoogleMap map) {
     super(context, map);
@@ -61,7 +61,7 @@ public class CustomClusterManager<T extends ClusterItem> extends ClusterManager 
   }
 
   private void selectMarker(Marker marker) {
-    if (!mMarkersEstateEnabled) {
+    if (!mMarkerSelectionEnabled) {
       return;
     }
 
@@ -79,8 +79,8 @@ public class CustomClusterManager<T extends ClusterItem> extends ClusterManager 
    * Forgets the selection without resetting its icon; while disabled, clicks no longer highlight
    * markers.
    */
-  public void setMarkersEstateEnabled(boolean enabled) {
+  public void setMarkerSelectionEnabled(boolean enabled) {
     mSelectedMarker = null;
-    mMarkersEstateEnabled = enabled;
+    mMarkerSelectionEnabled = enabled;
   }
 }

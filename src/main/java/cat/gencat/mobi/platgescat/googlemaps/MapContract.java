@@ -24,11 +24,11 @@ public interface MapContract {
     void displayClusteredBeachesAndShowNearest(List<ClusterItem> clusterItems);
     void showForecastButtons();
     void hideForecastButtons();
-    void displayWeatherForecast(List<WeatherForecast.Forecast> noDisplay);
+    void displayWeatherForecast(List<WeatherForecast.Forecast> forecast);
     void clearMap();
     void clearWeatherMarkers();
-    void setMarkersEstateEnabled(boolean b);
-    void setFavoritesFabStatus(int numberOfFavoriteBeaches);
+    void setMarkerSelectionEnabled(boolean enabled);
+    void setFavoritesFabStatus(int iconResId);
   }
 
 }

@@ -363,16 +363,16 @@ public class MainMapFragment extends MapFragment implements MapContract.View, Vi
     }
 
     @Override
-    public void setFavoritesFabStatus(int resId)
+    public void setFavoritesFabStatus(int iconResId)
     {
 
     }
 
     @Override
-    public void setMarkersEstateEnabled(boolean enabled) {
+    public void setMarkerSelectionEnabled(boolean enabled) {
 
         if(mClusterManager != null) {
-            mClusterManager.setMarkersEstateEnabled(enabled);
+            mClusterManager.setMarkerSelectionEnabled(enabled);
         }
     }
 

@@ -40,8 +40,8 @@ public abstract class MainMapPresenter implements Beaches.BeachesUpdateListener 
 
     public void getBeaches() {
 
-        // Marker estate is enabled only while no layer icon getter is selected.
-        mView.setMarkersEstateEnabled(mIconGetter == null);
+        // Marker selection is enabled only while no layer icon getter is selected.
+        mView.setMarkerSelectionEnabled(mIconGetter == null);
         mView.setFavoritesFabStatus(R.drawable.ic_favorite_outline);
     }
 
