@@ -50,7 +50,7 @@ public class BeachClusterRenderer extends DefaultClusterRenderer<ClusterItem> {
     * Callback notified after a cluster item marker has been rendered
     */
    public interface OnMarkerRenderListener {
-      void onMarkerRendered(ClusterItem markerOptions, Marker marker);
+      void onMarkerRendered(ClusterItem clusterItem, Marker marker);
    }
 
    private final IconGenerator mIconGenerator;
@@ -81,8 +81,7 @@ public class BeachClusterRenderer extends DefaultClusterRenderer<ClusterItem> {
       mIconGenerator = new IconGenerator(context);
       mColoredCircleBackground = new ShapeDrawable(new OvalShape());
 
-      int white = Color.parseColor("#FFFFFF");
-      mColoredCircleBackground.getPaint().setColor(white);
+      mColoredCircleBackground.getPaint().setColor(Color.WHITE);
 
       mDensity = context.getResources().getDisplayMetrics().density;
 
@@ -145,8 +144,8 @@ public class BeachClusterRenderer extends DefaultClusterRenderer<ClusterItem> {
       layers[0] = mOutline;
       layers[1] = mColoredCircleBackground;
       LayerDrawable layerDrawable = new LayerDrawable(layers);
-      int twoDpi = (int) (2 * mDensity);
-      layerDrawable.setLayerInset(1, twoDpi, twoDpi, twoDpi, twoDpi);
+      int twoDp = (int) (2 * mDensity);
+      layerDrawable.setLayerInset(1, twoDp, twoDp, twoDp, twoDp);
       mIconGenerator.setBackground(layerDrawable);
    }
 
@@ -156,8 +155,8 @@ public class BeachClusterRenderer extends DefaultClusterRenderer<ClusterItem> {
     */
    public Bitmap setLabelToCluster(Bitmap bitmap, String label, long coastId) {
 
-      Paint paint = setTextPaint();
-      Paint rectPaint = setTextBackgroundPaint();
+      Paint paint = createTextPaint();
+      Paint rectPaint = createTextBackgroundPaint();
       Rect bounds = getLabelBounds(label, paint);
       // Width is the icon width plus twice the label width plus 24 dp, so the label fits on either
       // side of a centred icon. E.g. icon 84 px, label 100 px, density 2: 84 + 200 + 48 = 332 px,
@@ -198,7 +197,7 @@ public class BeachClusterRenderer extends DefaultClusterRenderer<ClusterItem> {
    }
 
    @NonNull
-   private Paint setTextPaint() {
+   private Paint createTextPaint() {
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setColor(Color.BLACK);
       paint.setTextSize(px(12));
@@ -207,7 +206,7 @@ public class BeachClusterRenderer extends DefaultClusterRenderer<ClusterItem> {
    }
 
    @NonNull
-   private Paint setTextBackgroundPaint() {
+   private Paint createTextBackgroundPaint() {
       Paint paint = new Paint();
       paint.setColor(Color.parseColor("#bbffffff"));
       paint.setStyle(Paint.Style.FILL);
