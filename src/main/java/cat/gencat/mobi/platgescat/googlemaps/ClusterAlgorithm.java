@@ -31,15 +31,15 @@ public class ClusterAlgorithm<T extends ClusterItem> implements Algorithm<T> {
      * Position of each coast cluster, indexed by coast group id. Ids outside 0 to 5 throw
      * ArrayIndexOutOfBoundsException.
      */
-    private static final LatLng[] mCoastsPositions = new LatLng[6];
+    private static final LatLng[] COAST_POSITIONS = new LatLng[6];
 
     static {
-        mCoastsPositions[0] = new LatLng(42.2313005736846, 3.169621816299352);
-        mCoastsPositions[1] = new LatLng(41.81560422526903, 3.066897045542557);
-        mCoastsPositions[2] = new LatLng(41.4293411688546, 2.2713974594086785);
-        mCoastsPositions[3] = new LatLng(41.09966452976419, 1.226748460084713);
-        mCoastsPositions[4] = new LatLng(40.725793121504424, 0.6964513295480174);
-        mCoastsPositions[5] = new LatLng(41.96579327712349, 1.6089904270008006);
+        COAST_POSITIONS[0] = new LatLng(42.2313005736846, 3.169621816299352);
+        COAST_POSITIONS[1] = new LatLng(41.81560422526903, 3.066897045542557);
+        COAST_POSITIONS[2] = new LatLng(41.4293411688546, 2.2713974594086785);
+        COAST_POSITIONS[3] = new LatLng(41.09966452976419, 1.226748460084713);
+        COAST_POSITIONS[4] = new LatLng(40.725793121504424, 0.6964513295480174);
+        COAST_POSITIONS[5] = new LatLng(41.96579327712349, 1.6089904270008006);
     }
 
     /**
@@ -180,7 +180,7 @@ public class ClusterAlgorithm<T extends ClusterItem> implements Algorithm<T> {
         // of its beaches.
         Set<QuadItem<T>> visitedCandidates = new HashSet<QuadItem<T>>();
         Set<Cluster<T>> results = new HashSet<Cluster<T>>();
-        Map<Integer, Cluster<T>> mCluster = new HashMap<>();
+        Map<Integer, Cluster<T>> coastClusters = new HashMap<>();
 
 
         synchronized (mQuadTree) {
@@ -192,19 +192,19 @@ public class ClusterAlgorithm<T extends ClusterItem> implements Algorithm<T> {
                     continue;
                 }
 
-                CoastCluster<T> cluster = (CoastCluster<T>) mCluster.get(currentPoint.getGroupId());
+                CoastCluster<T> cluster = (CoastCluster<T>) coastClusters.get(currentPoint.getGroupId());
 
                 if (cluster == null) {
-                    cluster = new CoastCluster<>(mCoastsPositions[currentPoint.getGroupId()]);
+                    cluster = new CoastCluster<>(COAST_POSITIONS[currentPoint.getGroupId()]);
                 }
 
                 cluster.add(currentPoint.mClusterItem);
-                mCluster.put(currentPoint.getGroupId(), cluster);
+                coastClusters.put(currentPoint.getGroupId(), cluster);
                 visitedCandidates.add(currentPoint);
             }
 
-            for (Integer i : mCluster.keySet()) {
-                results.add(mCluster.get(i));
+            for (Integer groupId : coastClusters.keySet()) {
+                results.add(coastClusters.get(groupId));
             }
 
         }
