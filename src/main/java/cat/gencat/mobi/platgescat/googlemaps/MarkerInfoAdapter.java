@@ -69,13 +69,13 @@ public class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter, ClusterMa
 
         // A null, empty or literal "null" icon name hides the icon's container.
         if (icon == null || icon.isEmpty() || icon.equalsIgnoreCase("null"))
-            setVisibilityOf(v, View.GONE);
+            setParentVisibility(v, View.GONE);
         else{
             final BitmapDrawable image = ImagesUtil.loadDrawableFromStorage(icon);
             v.setImageDrawable(image);
 
             // The container is also hidden when loading the image from storage gives null.
-            setVisibilityOf(v, image != null ? View.VISIBLE : View.GONE);
+            setParentVisibility(v, image != null ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -83,13 +83,13 @@ public class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter, ClusterMa
         final View layout = mView.findViewById(id);
         // A false status hides the row. When true, setIcon can still hide it if the icon is
         // missing.
-        setVisibilityOf(layout, status ? View.VISIBLE : View.GONE);
+        setParentVisibility(layout, status ? View.VISIBLE : View.GONE);
 
         if (status)
             setIcon(id, icon);
     }
 
-    private void setVisibilityOf(final View v, final int visibility){
+    private void setParentVisibility(final View v, final int visibility){
         ((ViewGroup) v.getParent()).setVisibility(visibility);
     }
 
@@ -103,7 +103,7 @@ public class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter, ClusterMa
 
     @Override
     public void onClusterItemInfoWindowClick(final ClusterItem item){
-        final long id = ((Beaches.Beach) ((BeachClusterItem) item).beach).id;
+        final long id = ((BeachClusterItem) item).beach.id;
         launchBeachDetail(id);
     }
 
