@@ -27,7 +27,7 @@ public class LayersAdapter extends RecyclerView.Adapter<LayersAdapter.ViewHolder
   private ViewHolder mSelectedLayer;
 
   public interface OnLayerSelectedListener {
-    void OnLayerSelected(int layerId);
+    void onLayerSelected(int layerId);
   }
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -73,7 +73,7 @@ public class LayersAdapter extends RecyclerView.Adapter<LayersAdapter.ViewHolder
 
       // Reached with null only after a deselect, because activateIcon always sets the selection.
       if (mSelectedLayer == null) {
-        mCallback.OnLayerSelected(0);
+        mCallback.onLayerSelected(0);
       }
     }
 
@@ -84,7 +84,7 @@ public class LayersAdapter extends RecyclerView.Adapter<LayersAdapter.ViewHolder
 
       iconView.setColorFilter(ContextCompat.getColor(iconView.getContext(), R.color.colorActiveFab));
       mSelectedLayer = this;
-      mCallback.OnLayerSelected(id);
+      mCallback.onLayerSelected(id);
     }
   }
 

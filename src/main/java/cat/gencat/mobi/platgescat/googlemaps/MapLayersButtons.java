@@ -73,8 +73,8 @@ public class MapLayersButtons implements LayersAdapter.OnLayerSelectedListener, 
         }
     }
 
-    public void setListener(final OnLayerButtonClickListener activity){
-        mCallback = activity;
+    public void setListener(final OnLayerButtonClickListener listener){
+        mCallback = listener;
     }
 
     public void setZoom(final float zoom){
@@ -249,7 +249,7 @@ public class MapLayersButtons implements LayersAdapter.OnLayerSelectedListener, 
 //    *************************    LISTENER METHODS    ************************************************
 
     @Override
-    public void OnLayerSelected(final int layerId){
+    public void onLayerSelected(final int layerId){
         // Picking the weather layer clears the selection so the next button click requests again.
         // Any other layer stops zoom changes from requesting forecasts, but the panel stays open.
         if (layerId == R.id.layer_weather)
