@@ -97,10 +97,10 @@ public class MainMapFragment extends MapFragment implements MapContract.View, Vi
 
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        getPresenter();
+        setUpPresenter();
     }
 
-    private void getPresenter() {
+    private void setUpPresenter() {
 
         // The fragment must be built through newInstance so arguments exist; a missing type
         // becomes null, which the factory turns into the all-beaches presenter.
@@ -194,10 +194,10 @@ public class MainMapFragment extends MapFragment implements MapContract.View, Vi
         try {
             LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-            boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            boolean locationlEnabled = AppPreferences.getInstance().isDeviceLocationEnabled(getActivity());
+            boolean gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean locationEnabled = AppPreferences.getInstance().isDeviceLocationEnabled(getActivity());
 
-            return gps_enabled && locationlEnabled;
+            return gpsEnabled && locationEnabled;
         } catch (NullPointerException e) {
             Log.d(TAG, e.getLocalizedMessage());
             return true;
@@ -424,8 +424,8 @@ public class MainMapFragment extends MapFragment implements MapContract.View, Vi
 
         synchronized (mWeatherMarkers) {
 
-            for(Marker mwm : mWeatherMarkers) {
-                mwm.remove();
+            for(Marker weatherMarker : mWeatherMarkers) {
+                weatherMarker.remove();
             }
 
             mWeatherMarkers.clear();

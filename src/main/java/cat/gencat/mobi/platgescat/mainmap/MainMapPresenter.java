@@ -27,14 +27,14 @@ public abstract class MainMapPresenter implements Beaches.BeachesUpdateListener 
 
     public void initMap(boolean inBounds) {
 
-        AppPreferences instance = AppPreferences.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         // User position is shown only on the first map visit and only when the device is inside
         // the map bounds; the visited flag is set either way.
-        if (!instance.mapViewed() && inBounds) {
+        if (!preferences.mapViewed() && inBounds) {
             mView.displayUserPosition();
         }
 
-        instance.setMapViewed(true);
+        preferences.setMapViewed(true);
 
     }
 
