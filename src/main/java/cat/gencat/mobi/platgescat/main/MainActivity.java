@@ -171,9 +171,9 @@ public class MainActivity extends ContentCheckActivity implements MainContract.V
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if(mDrawer.isDrawerOpen(GravityCompat.START)) {
-            mDrawer.closeDrawer(GravityCompat.START);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if(drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -254,8 +254,8 @@ public class MainActivity extends ContentCheckActivity implements MainContract.V
         try {
             // If the menu has no item with id 5, this throws. The exception is caught and only
             // printed.
-            MenuItem menu = mNavigationView.getMenu().findItem(NAV_FAVORITE_BEACHES);
-            menu.setTitle(cleanTitle(menu) + " (" + count + ")");
+            MenuItem favoritesItem = mNavigationView.getMenu().findItem(NAV_FAVORITE_BEACHES);
+            favoritesItem.setTitle(cleanTitle(favoritesItem) + " (" + count + ")");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -289,8 +289,8 @@ public class MainActivity extends ContentCheckActivity implements MainContract.V
     }
 
     @NonNull
-    private String cleanTitle(MenuItem menu) {
-        String title = (String) menu.getTitle();
+    private String cleanTitle(MenuItem item) {
+        String title = (String) item.getTitle();
         // Cuts the title at the first "(" to drop the previous count. Any earlier "(" in the title
         // also cuts off the rest.
         return title.contains("(") ? title.substring(0, title.indexOf("(")) : title;
