@@ -127,20 +127,20 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
      * "Inici aplicació - ca".
      */
     private void sendLangToAnalytics(String lang){
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics
                 .getInstance(this);
-        mFirebaseAnalytics.setUserProperty("Idioma", "Inici aplicació - " +lang);
+        firebaseAnalytics.setUserProperty("Idioma", "Inici aplicació - " +lang);
     }
 
     @Override
-    public void displaySecondSplash(BitmapDrawable image,long mills){
+    public void displaySecondSplash(BitmapDrawable image,long delayMillis){
         // A null drawable, or one whose intrinsic width is 0 or 1, is treated as no image. The
         // current splash image stays on screen, but the delay below still runs, so the sequence
         // advances either way.
         if(image != null && image.getIntrinsicWidth() > 1){
             mSplashImageView.setImageDrawable(image);
         }
-        // The no-argument Handler binds to the calling thread's Looper. mills is in milliseconds.
+        // The no-argument Handler binds to the calling thread's Looper. delayMillis is in milliseconds.
         // The posted runnable is not cancelled if the activity closes, which is why
         // launchMainActivity checks isFinishing.
         new Handler().postDelayed(new Runnable() {
@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
             public void run() {
                 SplashActivity.this.mPresenter.finishSplash();
             }
-        }, mills);
+        }, delayMillis);
     }
 
     @Override
