@@ -18,8 +18,8 @@ public class CoastsPresenter implements Coasts.CoastsUpdateListener {
     private final RestFactory mRestFactory;
     private final Coasts mCoasts;
 
-    public CoastsPresenter(BaseContract.ListView mView) {
-        this.mView = mView;
+    public CoastsPresenter(BaseContract.ListView view) {
+        this.mView = view;
         this.mRestFactory = RestFactory.getInstance();
         this.mCoasts = Coasts.getInstance();
         // Registers in the constructor, so updates can arrive before init is called.
