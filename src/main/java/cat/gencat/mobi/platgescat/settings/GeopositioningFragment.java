@@ -49,9 +49,9 @@ public class GeopositioningFragment extends BasePageFragment {
         mCanUseGeopositioning = (CheckBox) findViewById(R.id.can_use_geopositioning_checkBox);
         // The continuous checkbox is only translated; no saved state or listener is attached to it
         // here.
-        CheckBox geopositioningEachMeters = (CheckBox) findViewById(R.id.continuous_geopositioning_checkBox);
+        CheckBox continuousGeopositioning = (CheckBox) findViewById(R.id.continuous_geopositioning_checkBox);
         trLoader.translateView(mCanUseGeopositioning);
-        trLoader.translateView(geopositioningEachMeters);
+        trLoader.translateView(continuousGeopositioning);
     }
 
     private void setListeners() {

@@ -94,7 +94,7 @@ public class LanguagesFragment extends BasePageFragment {
                 // The listener is attached before setChecked, so the initial check goes through
                 // updateButtons and sets mLastChecked.
                 setListener(checkBox);
-                if (langFoundInVIew(appLang, child)){
+                if (langFoundInView(appLang, child)){
                     checkBox.setChecked(true);
                     langFound = true;
                 }
@@ -106,7 +106,7 @@ public class LanguagesFragment extends BasePageFragment {
         if (!langFound) ((CheckBox) checkBoxGroup.findViewWithTag("ca")).setChecked(true);
     }
 
-    private boolean langFoundInVIew(String appLang, View child) {
+    private boolean langFoundInView(String appLang, View child) {
         return child.getTag().equals(appLang) && child.getVisibility() == View.VISIBLE;
     }
 
@@ -166,9 +166,9 @@ public class LanguagesFragment extends BasePageFragment {
 
     private void sendLangToAnalytics() {
         String lang = AppPreferences.getInstance().getPrefLang();
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         // For language "es" the property value is "Canvi - es".
-        mFirebaseAnalytics.setUserProperty("Idioma", "Canvi - "+lang);
+        firebaseAnalytics.setUserProperty("Idioma", "Canvi - "+lang);
     }
 
     private void refreshData() {

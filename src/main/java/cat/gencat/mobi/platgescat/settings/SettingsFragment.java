@@ -49,12 +49,12 @@ public class SettingsFragment extends TabsFragment {
     protected List<TabPage> getPages(){
         // List order is tab order: languages, geopositioning, then cookies policy. Each call
         // creates new page fragments.
-        List<TabPage> mPages = new ArrayList<>();
+        List<TabPage> pages = new ArrayList<>();
         FragmentActivity ctx = getActivity();
-        mPages.add(LanguagesFragment.newInstance(ctx));
-        mPages.add(GeopositioningFragment.newInstance(ctx));
-        mPages.add(CookiesPolicyFragment.newInstance(ctx));
-        return mPages;
+        pages.add(LanguagesFragment.newInstance(ctx));
+        pages.add(GeopositioningFragment.newInstance(ctx));
+        pages.add(CookiesPolicyFragment.newInstance(ctx));
+        return pages;
     }
 
 }
