@@ -60,10 +60,9 @@ public class GenericFragment extends BaseFragment {
 
         // The stored content is a reference that FreeTexts resolves to the HTML shown. newInstance
         // always sets the arguments.
-        String asset = getArguments().getString(KEY_CONTENT);
-        String data = FreeTexts.getInstance().getTextWithRef(asset);
+        String textRef = getArguments().getString(KEY_CONTENT);
 
-        return data;
+        return FreeTexts.getInstance().getTextWithRef(textRef);
     }
 
 
