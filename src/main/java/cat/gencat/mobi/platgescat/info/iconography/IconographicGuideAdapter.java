@@ -38,11 +38,11 @@ public class IconographicGuideAdapter extends AppListAdapter<InfoTips.InfoTip> {
 
     @Override
     protected void fillView(View view, int position) {
-        InfoTips.InfoTip data = getItem(position);
+        InfoTips.InfoTip tip = getItem(position);
         // On a recycled row, Volley's setImageUrl drops the previous row's request when the URL
         // changes. A null or empty URL shows the default image instead.
-        setIcon(view, data.icon);
-        mTranslationLoader.translateToView(data.title, (TextView) view.findViewById(R.id.titleTextView));
+        setIcon(view, tip.icon);
+        mTranslationLoader.translateToView(tip.title, (TextView) view.findViewById(R.id.titleTextView));
     }
 
     /**
