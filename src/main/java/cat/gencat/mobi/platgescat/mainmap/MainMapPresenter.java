@@ -27,21 +27,21 @@ public abstract class MainMapPresenter implements Beaches.BeachesUpdateListener 
 
     public void initMap(boolean inBounds) {
 
-        AppPreferences instance = AppPreferences.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         // User position is shown only on the first map visit and only when the device is inside
         // the map bounds; the visited flag is set either way.
-        if (!instance.mapViewed() && inBounds) {
+        if (!preferences.mapViewed() && inBounds) {
             mView.displayUserPosition();
         }
 
-        instance.setMapViewed(true);
+        preferences.setMapViewed(true);
 
     }
 
     public void getBeaches() {
 
-        // Marker estate is enabled only while no layer icon getter is selected.
-        mView.setMarkersEstateEnabled(mIconGetter == null);
+        // Marker selection is enabled only while no layer icon getter is selected.
+        mView.setMarkerSelectionEnabled(mIconGetter == null);
         mView.setFavoritesFabStatus(R.drawable.ic_favorite_outline);
     }
 
