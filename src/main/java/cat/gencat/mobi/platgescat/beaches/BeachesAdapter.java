@@ -65,7 +65,7 @@ public class BeachesAdapter extends AppListAdapter<Beach> {
         ImageView imageView = (ImageView) view.findViewById(viewId);
         // Hiding acts on the parent, so every icon must sit inside its own container.
         if (notIcon(url)) {
-            setVisibilityOf(imageView, View.GONE);
+            setParentVisibility(imageView, View.GONE);
         } else {
             mIconLoader.setDrawableIconInView(imageView, url);
         }
@@ -73,7 +73,7 @@ public class BeachesAdapter extends AppListAdapter<Beach> {
 
     private void checkStatusAndSetIcon(boolean iconEnabled, View view, int viewId, String url) {
         View iconView = view.findViewById(viewId);
-        setVisibilityOf(iconView, iconEnabled ? View.VISIBLE : View.GONE);
+        setParentVisibility(iconView, iconEnabled ? View.VISIBLE : View.GONE);
         if (iconEnabled) {
             setIcon(view, viewId, url);
         }
@@ -86,7 +86,7 @@ public class BeachesAdapter extends AppListAdapter<Beach> {
         return url == null || url.isEmpty() || url.equalsIgnoreCase("null");
     }
 
-    private void setVisibilityOf(View view, int visibility) {
+    private void setParentVisibility(View view, int visibility) {
         ViewGroup parent = (ViewGroup) view.getParent();
         parent.setVisibility(visibility);
     }

@@ -21,7 +21,7 @@ public class HideIconLoader extends IconLoader {
             public void run() {
                 imageView.setImageDrawable(icon);
                 int visibility = isValid(icon) ? View.VISIBLE : View.GONE;
-                setVisibilityOf(imageView, visibility);
+                setParentVisibility(imageView, visibility);
             }
         });
     }
@@ -33,7 +33,7 @@ public class HideIconLoader extends IconLoader {
         return drawable != null && drawable.getIntrinsicWidth() > 1 && drawable.getIntrinsicHeight() > 1;
     }
 
-    private void setVisibilityOf(View imageView, int visibility) {
+    private void setParentVisibility(View imageView, int visibility) {
         ViewGroup parent = (ViewGroup) imageView.getParent();
         parent.setVisibility(visibility);
     }
